@@ -1,0 +1,8 @@
+package org.cyvaza.libi6net_phone.media;
+
+/**
+ * Empty class with no members.
+ */
+public class VideoRecorder
+{
+}
