@@ -222,6 +222,7 @@ public class MainActivity extends PhoneActivity {
 					if (countryName!=null)
 					{
 						mCountrySelected.setText(countryName);
+						mCountryName=countryName;
 						String ccode = countryList.getCountryCodeByName(countryName);
             // An unknown code leaves the previous mCountryCode in place even though the shown name
             // changed.

@@ -118,14 +118,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     
     public void hidePreview()
     {
-        // Both calls assume the holder still has a surface; after surfaceDestroyed this depends on
-        // what getSurface returns.
-        mHolder.getSurface().hide();
+        setVisibility(INVISIBLE);
     }
     
     public void showPreview()
     {
-        mHolder.getSurface().show();
+        setVisibility(VISIBLE);
     }
     
 }
