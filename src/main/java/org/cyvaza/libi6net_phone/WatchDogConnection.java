@@ -129,13 +129,13 @@ public class WatchDogConnection {
 
 	public void updateFrequency(int newFreq) {
 
-		// Periods of 1000 ms or less are rejected. A TimerTask cannot be scheduled twice, so
-		// rescheduling mWatchDogTask on the new Timer throws IllegalStateException.
+		// Periods of 1000 ms or less are rejected. A TimerTask cannot be scheduled twice, so the
+		// new Timer runs mWatchDogTask through a fresh task.
 		if (newFreq > 1000) {
 			Log.d(TAG, "New schedule for watch-dog " + newFreq);
 			mTimerWatchDog.cancel();
 			mTimerWatchDog = new Timer();
-			mTimerWatchDog.scheduleAtFixedRate(mWatchDogTask, 0, newFreq);
+			mTimerWatchDog.scheduleAtFixedRate(new TimerTask() { public void run() { mWatchDogTask.run(); } }, 0, newFreq);
 		} else {
 			Log.e(TAG, "Cannot change watch-dog frequency, bad time " + newFreq);
 		}
