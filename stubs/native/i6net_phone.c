@@ -425,10 +425,14 @@ int ffphone_start(void)
 			cap *= 2;
 			buf = realloc(buf, cap);
 		}
-		ssize_t r = recv(s, buf + len, cap - len - 1, 0);
+		/* the socket polled may have been replaced meanwhile (disconnect, reconnect): read only
+		 * the current one */
 		pthread_mutex_lock(&g_lock);
 		int current = s == g_sock && gen == g_sockGen;
-		if (r <= 0 && current)
+		ssize_t r = current ? recv(s, buf + len, cap - len - 1, MSG_DONTWAIT) : 0;
+		if (current && r < 0 && (errno == EAGAIN || errno == EWOULDBLOCK))
+			current = 0;
+		else if (current && r <= 0)
 			close_locked();
 		pthread_mutex_unlock(&g_lock);
 		if (!current)
@@ -441,6 +445,7 @@ int ffphone_start(void)
 			event(EVT_DISCONNECTED, 0, NULL, NULL);
 			continue;
 		}
+		handle_requests();
 		len += (size_t) r;
 		buf[len] = 0;
 		char *start = buf, *nl;
@@ -560,9 +565,15 @@ int ffphone_dial(const char *number, const char *param)
 	snprintf(g_remote, sizeof(g_remote), "%s", number ? number : "");
 	g_callType = CALL_TYPE_OUTCOMING;
 	g_qos[QOS_CPT_DIAL]++;
-	int ret = send_linef("DIAL %s", g_remote);
+	char line[300];
+	snprintf(line, sizeof(line), "DIAL %s", g_remote);
+	/* onCalling must come before the relay's answer: the flag is set with the send */
+	pthread_mutex_lock(&g_lock);
+	int ret = send_locked(line);
 	if (ret == 0)
-		request(REQ_CALLING);
+		g_requests |= REQ_CALLING;
+	pthread_mutex_unlock(&g_lock);
+	wake_loop();
 	return ret;
 }
 

@@ -37,7 +37,12 @@ public class RelayServer implements AutoCloseable {
 
 	/** Listens on 127.0.0.1:port (0: any free port); console receives what the relay prints. */
 	public RelayServer(int port, Consumer<String> console) throws IOException {
-		this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		this(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), console);
+	}
+
+	/** Serves the clients of a socket that is already listening. */
+	public RelayServer(ServerSocket server, Consumer<String> console) {
+		this.server = server;
 		this.console = console;
 		Thread acceptor = new Thread(this::acceptLoop, "relay-accept");
 		acceptor.setDaemon(true);

@@ -2,6 +2,7 @@ package org.cyvaza.viziyoo;
 
 import static org.cyvaza.viziyoo.RelayPeer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -21,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.cyvaza.libi6net_phone.Phone;
+import org.cyvaza.libi6net_phone.PhoneContext;
 import org.cyvaza.libi6net_phone.media.MediaKernel;
 import org.cyvaza.relay.RelayServer;
 import org.junit.After;
@@ -31,25 +36,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+/** The video screen and its call set-up popup, through the relay, a socket playing the peer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 	static final String ME = "33699999999";
 	static final String PEER = "33612345678";
 
+	ServerSocket listener;
 	RelayServer relay;
 	final List<String> console = Collections.synchronizedList(new ArrayList<>());
-	Application app = RuntimeEnvironment.getApplication();
+	final Application app = RuntimeEnvironment.getApplication();
+	ActivityController<GsmVideoActivity> video;
+	IntentForResult popupRequest;
+	RemoteNumberActivity popup;
 
 	@Before
 	public void settings() throws Exception {
-		relay = new RelayServer(0, console::add);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
+		listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		for (int id = 0; id < 2; id++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = id;
+			ShadowCamera.addCameraInfo(id, info);
+		}
+		server("rtmp://127.0.0.1:" + listener.getLocalPort());
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(app.getString(R.string.prefKeyRtmpServer), "rtmp://127.0.0.1:" + relay.getPort())
 				.putString(app.getString(R.string.prefKeyPseudo), ME)
 				.putString(app.getString(R.string.prefKeyCountryCode), "FR")
 				.putString(app.getString(R.string.prefKeyCountryName), "France")
@@ -58,48 +73,211 @@ public class VideoCallTest {
 
 	@After
 	public void stop() throws Exception {
+		Phone.getInstance().hangup();
 		Phone.getInstance().stop();
-		relay.close();
+		PhoneContext.getContext().setGsmRemoteNumber("");
+		listener.close();
+		if (relay != null) {
+			relay.close();
+		}
+	}
+
+	void server(String uri) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.prefKeyRtmpServer), uri).commit();
+	}
+
+	/**
+	 * The video screen starts the library, then its popup, which takes the library's events; the
+	 * relay answers once both are up, as a server on the network would.
+	 */
+	void startVideoScreen() {
+		video = Robolectric.buildActivity(GsmVideoActivity.class);
+		ActivityController<RemoteNumberActivity> popupController = Robolectric.buildActivity(RemoteNumberActivity.class);
+		video.create().start();
+		popupRequest = shadowOf(video.get()).getNextStartedActivityForResult();
+		assertEquals(RemoteNumberActivity.class.getName(), popupRequest.intent.getComponent().getClassName());
+		popup = popupController.setup().get();
+		video.visible();
+		relay = new RelayServer(listener, console::add);
+	}
+
+	String message() {
+		return ((TextView) popup.findViewById(R.id.message)).getText().toString();
+	}
+
+	void dial(String number) {
+		waitFor(() -> !Phone.getInstance().isDisconnected());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		((TextView) popup.findViewById(R.id.autocomplete_number)).setText(number);
+		popup.findViewById(R.id.button_ok).performClick();
+	}
+
+	/** Hands the popup's result to the video screen, which then comes back to the front. */
+	void popupClosed() {
+		waitFor(popup::isFinishing);
+		shadowOf(video.get()).receiveResult(popupRequest.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+		video.resume();
+	}
+
+	void callConnected(RelayPeer peer) throws IOException {
+		dial("06 12 34 56 78");
+		assertEquals("INVITE " + ME, peer.expect("INVITE"));
+		peer.send("ACCEPT");
+		waitFor(() -> MediaKernel.getInstance().getState() == 1 && MediaKernel.getInstance().getCamera() != null);
+		peer.send("VIDEO 176 144 " + Base64.getEncoder().encodeToString(new byte[176 * 144 * 3 / 2]));
+		popupClosed();
+	}
+
+	int led() {
+		ImageView led = video.get().findViewById(R.id.title_cnxstatus);
+		return shadowOf(led.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void numberEntryDialsThePeerWhosePictureIsDrawn() throws Exception {
-		try (RelayPeer peer = new RelayPeer(relay.getPort(), PEER)) {
-			ActivityController<GsmVideoActivity> video = Robolectric.buildActivity(GsmVideoActivity.class);
-			ActivityController<RemoteNumberActivity> popup = Robolectric.buildActivity(RemoteNumberActivity.class);
-			video.create().start();
-			Intent started = shadowOf(video.get()).getNextStartedActivityForResult().intent;
-			assertEquals(RemoteNumberActivity.class.getName(), started.getComponent().getClassName());
-			RemoteNumberActivity numbers = popup.setup().get();
-			TextView message = numbers.findViewById(R.id.message);
-			assertEquals(app.getString(R.string.msg_connecting), message.getText().toString());
-			video.visible();
-
-			waitFor(() -> Phone.getInstance().getState() == 0 && !Phone.getInstance().isDisconnected());
-			ImageView led = video.get().findViewById(R.id.title_cnxstatus);
-			assertEquals(R.drawable.led_green, shadowOf(led.getDrawable()).getCreatedFromResId());
-			View entry = numbers.findViewById(R.id.blockSelectNumber);
+		startVideoScreen();
+		assertEquals(app.getString(R.string.msg_connecting), message());
+		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
+			waitFor(() -> !Phone.getInstance().isDisconnected());
+			assertEquals(R.drawable.led_green, led());
+			View entry = popup.findViewById(R.id.blockSelectNumber);
 			assertEquals(View.GONE, entry.getVisibility());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			assertEquals(View.VISIBLE, entry.getVisibility());
 
-			((TextView) numbers.findViewById(R.id.autocomplete_number)).setText("06 12 34 56 78");
-			numbers.findViewById(R.id.button_ok).performClick();
+			dial("06 12 34 56 78");
 			assertEquals("INVITE " + ME, peer.expect("INVITE"));
 			peer.send("ACCEPT");
 			waitFor(() -> MediaKernel.getInstance().getState() == 1 && MediaKernel.getInstance().getCamera() != null);
 
-			byte[] frame = new byte[320 * 240 * 3 / 2];
-			shadowOf(MediaKernel.getInstance().getCamera()).invokePreviewCallback(frame);
+			shadowOf(MediaKernel.getInstance().getCamera()).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
 			assertTrue(peer.expect("VIDEO").startsWith("VIDEO 320 240 "));
 
-			byte[] picture = new byte[176 * 144 * 3 / 2];
-			peer.send("VIDEO 176 144 " + Base64.getEncoder().encodeToString(picture));
-			waitFor(numbers::isFinishing);
-			assertEquals(3819, shadowOf(numbers).getResultCode());
+			peer.send("VIDEO 176 144 " + Base64.getEncoder().encodeToString(new byte[176 * 144 * 3 / 2]));
+			waitFor(popup::isFinishing);
+			assertEquals(3819, shadowOf(popup).getResultCode());
 
+			popupClosed();
 			peer.send("HANGUP");
 			waitFor(() -> MediaKernel.getInstance().getState() == 0);
+			assertEquals(RemoteNumberActivity.class.getName(),
+					shadowOf(video.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void anIncomingInviteIsAccepted() throws Exception {
+		startVideoScreen();
+		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
+			waitFor(() -> !Phone.getInstance().isDisconnected());
+			peer.send("DIAL " + ME);
+			assertEquals("ACCEPT " + ME, peer.expect("ACCEPT"));
+			waitFor(popup::isFinishing);
+			assertEquals(3818, shadowOf(popup).getResultCode());
+			assertEquals(PEER, shadowOf(popup).getResultIntent().getStringExtra("InviteFrom"));
+		}
+	}
+
+	@Test
+	public void anAbsentCalleeCancelsTheCallWhichIsDialledAgain() throws Exception {
+		startVideoScreen();
+		dial("06 12 34 56 78");
+		waitFor(() -> MediaKernel.getInstance().getState() == 0);
+		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+			assertEquals("INVITE " + ME, peer.expect("INVITE"));
+		}
+	}
+
+	@Test
+	public void anUnreachableServerFailsAndThePopupClosesItself() throws Exception {
+		listener.close();
+		startVideoScreen();
+		waitFor(() -> message().equals(app.getString(R.string.msg_cnx_failed)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(popup.isFinishing());
+		assertEquals(3817, shadowOf(popup).getResultCode());
+		popupClosed();
+		assertTrue(video.get().isFinishing());
+	}
+
+	@Test
+	public void aLostConnectionShowsTheDisconnectedMessage() throws Exception {
+		startVideoScreen();
+		waitFor(() -> !Phone.getInstance().isDisconnected());
+		relay.close();
+		waitFor(() -> message().equals(app.getString(R.string.msg_disconnect_from_server)));
+		assertTrue(Phone.getInstance().isDisconnected());
+	}
+
+	@Test
+	public void textDtmfAndUserStatusReachTheVideoScreen() throws Exception {
+		startVideoScreen();
+		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
+			callConnected(peer);
+			peer.send("TEXT " + ME + " " + Base64.getEncoder().encodeToString("hello".getBytes("UTF-8")));
+			waitFor(() -> "Receive text: hello".equals(ShadowToast.getTextOfLatestToast()));
+			peer.send("DTMF 5");
+			waitFor(() -> "Receive DTMF: 5".equals(ShadowToast.getTextOfLatestToast()));
+
+			ShadowLog.clear();
+			assertTrue(Phone.getInstance().sendGetUserStatus(PEER));
+			waitFor(() -> logged("onEventREGISTERED: default traitment: userid=" + PEER));
+			assertTrue(Phone.getInstance().sendGetUserStatus("nobody"));
+			waitFor(() -> logged("onEventUNREGISTERED: default traitment: userid=nobody"));
+		}
+	}
+
+	static boolean logged(String text) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals(text));
+	}
+
+	@Test
+	public void theInCallMenuTurnsTheCameraSwitchesItAndTogglesTheSpeaker() throws Exception {
+		startVideoScreen();
+		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
+			callConnected(peer);
+			GsmVideoActivity screen = video.get();
+			assertTrue(MediaKernel.getInstance().isCameraActivated());
+			shadowOf(screen).clickMenuItem(R.id.opt_camerause);
+			assertFalse(MediaKernel.getInstance().isCameraActivated());
+			shadowOf(screen).clickMenuItem(R.id.opt_camerause);
+			assertTrue(MediaKernel.getInstance().isCameraActivated());
+
+			Camera before = MediaKernel.getInstance().getCamera();
+			shadowOf(screen).clickMenuItem(R.id.opt_switchcamera);
+			assertTrue(before != MediaKernel.getInstance().getCamera());
+
+			boolean speaker = MediaKernel.getInstance().isSpeakerOn();
+			shadowOf(screen).clickMenuItem(R.id.opt_speaker);
+			assertEquals(!speaker, MediaKernel.getInstance().isSpeakerOn());
+			assertEquals(app.getString(speaker ? R.string.msg_speaker_deactivated : R.string.msg_speaker_activated),
+					ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void theHangButtonEndsTheSession() throws Exception {
+		startVideoScreen();
+		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
+			callConnected(peer);
+			video.get().findViewById(R.id.but_hang).performClick();
+			assertEquals(3823, shadowOf(video.get()).getResultCode());
+			video.pause().stop().destroy();
+			peer.expect("HANGUP");
+			assertFalse(Phone.getInstance().isStarted());
+		}
+	}
+
+	@Test
+	public void theRelayConsoleReadsAndChangesTheSettings() throws Exception {
+		startVideoScreen();
+		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
+			callConnected(peer);
+			relay.console("getcfg " + ME + " countryCode");
+			waitFor(() -> console.contains("RESPADMIN " + ME + ": getcfg: CFG countryCode : FR"));
+			relay.console("setcfg " + ME + " countryCode BE");
+			waitFor(() -> "BE".equals(PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.prefKeyCountryCode), null)));
 		}
 	}
 }
