@@ -15,14 +15,21 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The remote phone: a second client of the relay, speaking its line protocol. */
+/** The remote phone, a second client of the relay speaking its line protocol, or the server's end. */
 class RelayPeer implements AutoCloseable {
 	private final Socket socket;
 	private final OutputStream out;
 	private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
 
 	RelayPeer(int port, String user) throws IOException {
-		socket = new Socket("127.0.0.1", port);
+		this(new Socket("127.0.0.1", port));
+		send("REGISTER " + user);
+		expect("REGISTERED");
+	}
+
+	/** Either end of a connection in the relay's protocol. */
+	RelayPeer(Socket socket) throws IOException {
+		this.socket = socket;
 		out = socket.getOutputStream();
 		Thread reader = new Thread(() -> {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
@@ -35,8 +42,6 @@ class RelayPeer implements AutoCloseable {
 		});
 		reader.setDaemon(true);
 		reader.start();
-		send("REGISTER " + user);
-		expect("REGISTERED");
 	}
 
 	void send(String line) throws IOException {

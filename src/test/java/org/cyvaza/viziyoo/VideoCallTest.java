@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.cyvaza.libi6net_phone.Phone;
+import org.cyvaza.libi6net_phone.PhoneConfiguration;
 import org.cyvaza.libi6net_phone.PhoneContext;
 import org.cyvaza.libi6net_phone.media.MediaKernel;
 import org.cyvaza.relay.RelayServer;
@@ -91,6 +92,11 @@ public class VideoCallTest {
 	 * relay answers once both are up, as a server on the network would.
 	 */
 	void startVideoScreen() {
+		openScreens();
+		relay = new RelayServer(listener, console::add);
+	}
+
+	void openScreens() {
 		video = Robolectric.buildActivity(GsmVideoActivity.class);
 		ActivityController<RemoteNumberActivity> popupController = Robolectric.buildActivity(RemoteNumberActivity.class);
 		video.create().start();
@@ -98,7 +104,6 @@ public class VideoCallTest {
 		assertEquals(RemoteNumberActivity.class.getName(), popupRequest.intent.getComponent().getClassName());
 		popup = popupController.setup().get();
 		video.visible();
-		relay = new RelayServer(listener, console::add);
 	}
 
 	String message() {
@@ -278,6 +283,53 @@ public class VideoCallTest {
 			waitFor(() -> console.contains("RESPADMIN " + ME + ": getcfg: CFG countryCode : FR"));
 			relay.console("setcfg " + ME + " countryCode BE");
 			waitFor(() -> "BE".equals(PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.prefKeyCountryCode), null)));
+		}
+	}
+
+	/** The server's end of the app's connection, registered. */
+	RelayPeer acceptApp() throws IOException {
+		RelayPeer app = new RelayPeer(listener.accept());
+		assertEquals("REGISTER " + ME, app.expect("REGISTER"));
+		app.send("REGISTERED " + ME);
+		waitFor(() -> !Phone.getInstance().isDisconnected());
+		return app;
+	}
+
+	@Test
+	public void theWatchdogsPongKeepsTheConnectionAndAMissingOneReconnects() throws Exception {
+		openScreens();
+		try (RelayPeer app = acceptApp()) {
+			app.expect("PING");
+			app.send("ADMIN pong");
+			app.send("DTMF 1");
+			waitFor(() -> logged("onEventDTMF: default traitment: dtmf=1"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+			assertFalse(Phone.getInstance().isDisconnected());
+
+			app.send("SETCFG watchdog 2");
+			app.expect("PING");
+			for (int s = 0; s < 60 && !Phone.getInstance().isDisconnected(); s++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				Thread.sleep(20);
+			}
+			assertTrue(Phone.getInstance().isDisconnected());
+			try (RelayPeer again = acceptApp()) {
+				assertFalse(Phone.getInstance().isDisconnected());
+			}
+		}
+	}
+
+	@Test
+	public void theServerChangesTheWatchdogPeriodWithinItsRange() throws Exception {
+		openScreens();
+		try (RelayPeer app = acceptApp()) {
+			app.expect("PING");
+			app.send("SETCFG watchdog 500");
+			app.send("SETCFG watchdog_timeout 0");
+			app.send("SETCFG watchdog 5");
+			waitFor(() -> PhoneConfiguration.getInstance().getWatchDogFrequency() == 5000);
+			assertEquals(20000, PhoneConfiguration.getInstance().getWatchDogTimeout());
+			app.expect("PING");
 		}
 	}
 }
