@@ -67,9 +67,7 @@ public class ViziyooGsmPreferences extends PreferenceActivity implements
             I6_log.d("ViziyooPreferences",
                     "onPreferenceChanged: new pref key=" + preference.getKey()
                             + " => " + newValue);
-            // Compares references, not contents, so this holds only when both strings are the same
-            // object.
-            if (preference.getKey() == getString(R.string.prefKeyPseudo)) {
+            if (preference.getKey().equals(getString(R.string.prefKeyPseudo))) {
                 // With GSM calling, the identifier must be an international number
 
                 if (mPrefID.isValueOk() == false) {

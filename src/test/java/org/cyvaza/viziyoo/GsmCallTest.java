@@ -1,0 +1,137 @@
+package org.cyvaza.viziyoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import org.cyvaza.libi6net_phone.PhoneContext;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+/** GSM calls as the receivers of the manifest see them, and the screens they lead to. */
+@RunWith(RobolectricTestRunner.class)
+public class GsmCallTest {
+	final Application app = RuntimeEnvironment.getApplication();
+	ShadowTelephonyManager phone;
+	ShadowNotificationManager notifications;
+
+	@Before
+	public void idle() {
+		phone = shadowOf(app.getSystemService(TelephonyManager.class));
+		notifications = shadowOf(app.getSystemService(NotificationManager.class));
+		PhoneContext.getContext().setAppContext(app);
+		PhoneContext.getContext().setGsmCallState(TelephonyManager.CALL_STATE_IDLE);
+		PhoneContext.getContext().setGsmHandler(null);
+	}
+
+	void broadcast(Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	Notification ongoing() {
+		return notifications.getNotification(org.cyvaza.viziyoo.utils.ViziyooTools.NOTIFICATION_ID);
+	}
+
+	void noDataNetwork() {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void anOutgoingCallIsTrackedFromDialToHangup() {
+		broadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL").putExtra("android.intent.extra.PHONE_NUMBER", "0612345678"));
+		assertEquals("0612345678", PhoneContext.getContext().getGsmRemoteNumber());
+		assertEquals(3, PhoneContext.getContext().getGsmCallType());
+
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		broadcast(new Intent("android.intent.action.PHONE_STATE"));
+		Notification notification = ongoing();
+		assertNotNull(notification);
+		assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+
+		ActivityController<GsmActivity> popup = Robolectric.buildActivity(GsmActivity.class).setup();
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(popup.get().isFinishing());
+		assertNull(ongoing());
+		assertEquals("", PhoneContext.getContext().getGsmRemoteNumber());
+		assertEquals(TelephonyManager.CALL_STATE_IDLE, PhoneContext.getContext().getGsmCallState());
+	}
+
+	@Test
+	public void aRingingCallKeepsTheCallersNumber() {
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "0611111111");
+		broadcast(new Intent("android.intent.action.PHONE_STATE"));
+		assertEquals("0611111111", PhoneContext.getContext().getGsmRemoteNumber());
+		assertEquals(2, PhoneContext.getContext().getGsmCallType());
+	}
+
+	@Test
+	public void withoutDataTheNotificationOpensTheNoDataScreen() {
+		noDataNetwork();
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Intent opens = shadowOf(ongoing().contentIntent).getSavedIntent();
+		assertEquals(NoDataNetActivity.class.getName(), opens.getComponent().getClassName());
+
+		NoDataNetActivity screen = Robolectric.buildActivity(NoDataNetActivity.class, opens).setup().get();
+		assertNotNull(screen.findViewById(android.R.id.content));
+		assertEquals(app.getString(R.string.msg_noDataNet), text(screen.findViewById(android.R.id.content), 1));
+	}
+
+	static String text(android.view.View root, int index) {
+		android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) root).getChildAt(0);
+		return ((TextView) layout.getChildAt(index)).getText().toString();
+	}
+
+	@Test
+	public void duringACallWithoutDataTheStartScreensOpenTheNoDataScreen() {
+		noDataNetwork();
+		phone.setSimState(TelephonyManager.SIM_STATE_READY);
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).create().get();
+		assertEquals(NoDataNetActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.prefKeyPseudo), "33612345678").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertEquals(NoDataNetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theGsmPopupLaunchesVideoCancelsAndNotifiesWhenLeft() {
+		GsmActivity popup = Robolectric.buildActivity(GsmActivity.class).setup().get();
+		popup.findViewById(R.id.butLaunchVideo).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+		popup.findViewById(R.id.butCancel).performClick();
+		assertTrue(popup.isFinishing());
+
+		ActivityController<GsmActivity> left = Robolectric.buildActivity(GsmActivity.class).setup();
+		left.pause();
+		assertTrue(left.get().isFinishing());
+		assertNotNull(ongoing());
+
+		GsmLaunchVideo launch = Robolectric.buildActivity(GsmLaunchVideo.class).setup().get();
+		assertNotNull(launch.findViewById(R.id.butLaunchVideo));
+	}
+}
