@@ -474,6 +474,9 @@ int ffphone_stop(void)
 	pthread_mutex_lock(&g_lock);
 	g_running = 0;
 	g_audioRunning = 0;
+	/* the configs belong to the Java side: not used after a stop */
+	g_cfg = NULL;
+	g_cfgAudio = g_cfgVideo = NULL;
 	pthread_cond_broadcast(&g_cond);
 	pthread_mutex_unlock(&g_lock);
 	wake_loop();

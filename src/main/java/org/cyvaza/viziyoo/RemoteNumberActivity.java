@@ -273,7 +273,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 	
 	private void addNumberToPrefs(String number)
 	{
-		int l, i;
+		int l, i, d = 0;
 		SharedPreferences listHistoNumberPref = getSharedPreferences(PREFS_HISTORIC_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = listHistoNumberPref.edit();
 		l = mNumbersList.size();
@@ -291,16 +291,16 @@ public class RemoteNumberActivity extends PhoneActivity {
 			prefix = listHistoNumberPref.getString("prefix"+(i-1), "");
 			if (num.length() > 0) {
 				if (!number.equals(num)) {
-					editor.putString("number"+(i), num);
-					editor.putString("prefix"+(i), prefix);
-					Log.d(TAG, "update number"+i+"=>"+num+" to prefs "+i+"/"+l);
+					editor.putString("number"+(i-d), num);
+					editor.putString("prefix"+(i-d), prefix);
+					Log.d(TAG, "update number"+(i-d)+"=>"+num+" to prefs "+i+"/"+l);
 				}
 				else {
 					Log.d(TAG, num + " already in list");
-					// A duplicate is not copied down, so the count shrinks by one. Its target slot
-					// is left as it was, which can leave that slot equal to the entry just above
-					// it.
+					// A duplicate is not copied down, so the count shrinks by one and the entries
+					// after it move up one slot less.
 					l--;
+					d = 1;
 				}
 			}
 		}
