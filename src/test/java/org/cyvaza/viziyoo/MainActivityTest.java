@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,14 +30,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void emptyNumberShowsItsTipAndStoresNothing() {
+	public void anEmptyNumberOrPrefixShowsItsTipAndStoresNothing() {
 		MainActivity main = start();
 		EditText number = main.findViewById(R.id.inPseudo);
-		((EditText) main.findViewById(R.id.countryPrefix)).setText("33");
+		EditText prefix = main.findViewById(R.id.countryPrefix);
+		prefix.setText("33");
 		number.setText("");
 		main.findViewById(R.id.button_cnx).performClick();
-
 		assertEquals(main.getString(R.string.msg_tip_number), number.getError().toString());
+
+		prefix.setText("");
+		number.setText("0612345678");
+		main.findViewById(R.id.button_cnx).performClick();
+		assertEquals(main.getString(R.string.msg_tip_prefix), prefix.getError().toString());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
 		assertFalse(prefs.contains(main.getString(R.string.prefKeyPseudo)));
 	}
@@ -55,5 +61,26 @@ public class MainActivityTest {
 		assertEquals("GB", prefs.getString(main.getString(R.string.prefKeyCountryCode), null));
 		assertEquals("United Kingdom", prefs.getString(main.getString(R.string.prefKeyCountryName), null));
 		assertEquals("44", prefs.getString(main.getString(R.string.prefKeyCountryPrefix), null));
+	}
+
+	@Test
+	public void aFirstStartWritesDefaultsTakesTheSimNumberAndWithoutSimOpensTheVideo() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+		phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		phone.setNetworkCountryIso("fr");
+		phone.setLine1Number("+33612345678");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		assertEquals("15", prefs.getString(main.getString(R.string.prefKeyFps), null));
+		assertEquals("Viziyoo", prefs.getString(main.getString(R.string.prefKeyAppliName), null));
+		assertEquals("pcm_mulaw", prefs.getString(main.getString(R.string.prefKeyAudioCodec), null));
+		assertEquals("no", prefs.getString(main.getString(R.string.prefKeyModeDebug), null));
+		assertEquals("FR", prefs.getString(main.getString(R.string.prefKeyCountryCode), null));
+
+		assertEquals("612345678", ((EditText) main.findViewById(R.id.inPseudo)).getText().toString());
+		assertEquals("33612345678", prefs.getString(main.getString(R.string.prefKeyPseudo), null));
+		assertEquals(GsmVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
