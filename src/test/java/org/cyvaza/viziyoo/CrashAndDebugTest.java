@@ -4,6 +4,8 @@ import static org.cyvaza.viziyoo.RelayPeer.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import android.app.Application;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -15,8 +17,6 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.acra.ACRA;
 import org.cyvaza.libi6net_phone.Phone;
@@ -64,7 +64,7 @@ public class CrashAndDebugTest {
 			Phone.getInstance().stop();
 			String written = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 			assertTrue(written.contains("MediaKernel stop lib requiered"));
-			Phone.getInstance().getConfig().getPseudo();
+			Phone.getInstance().getConfig().setPseudo("33699999999");
 			assertFalse(new String(Files.readAllBytes(log.toPath()), "UTF-8").length() > written.length());
 		}
 	}

@@ -12,10 +12,13 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.cyvaza.libi6net_phone.PhoneContext;
+import org.cyvaza.viziyoo.utils.ViziyooTools;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +51,7 @@ public class GsmCallTest {
 	}
 
 	Notification ongoing() {
-		return notifications.getNotification(org.cyvaza.viziyoo.utils.ViziyooTools.NOTIFICATION_ID);
+		return notifications.getNotification(ViziyooTools.NOTIFICATION_ID);
 	}
 
 	void noDataNetwork() {
@@ -95,13 +98,8 @@ public class GsmCallTest {
 		assertEquals(NoDataNetActivity.class.getName(), opens.getComponent().getClassName());
 
 		NoDataNetActivity screen = Robolectric.buildActivity(NoDataNetActivity.class, opens).setup().get();
-		assertNotNull(screen.findViewById(android.R.id.content));
-		assertEquals(app.getString(R.string.msg_noDataNet), text(screen.findViewById(android.R.id.content), 1));
-	}
-
-	static String text(android.view.View root, int index) {
-		android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) root).getChildAt(0);
-		return ((TextView) layout.getChildAt(index)).getText().toString();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(app.getString(R.string.msg_noDataNet), ((TextView) layout.getChildAt(1)).getText().toString());
 	}
 
 	@Test
@@ -112,7 +110,7 @@ public class GsmCallTest {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).create().get();
 		assertEquals(NoDataNetActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
 
-		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.prefKeyPseudo), "33612345678").commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
 		assertEquals(NoDataNetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
