@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,7 +18,9 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.cyvaza.libi6net_phone.Phone;
 import org.cyvaza.libi6net_phone.PhoneContext;
+import org.cyvaza.viziyoo.utils.AppliDefines;
 import org.cyvaza.viziyoo.utils.ViziyooTools;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,9 +76,13 @@ public class GsmCallTest {
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 
 		ActivityController<GsmActivity> popup = Robolectric.buildActivity(GsmActivity.class).setup();
+		Phone.getInstance().setApplicationParam(AppliDefines.APPLICTX_SPEAKER_STATE_START, AppliDefines.APPLICTX_SPEAKER_STATE_START_ON);
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(popup.get().isFinishing());
+		assertTrue(app.getSystemService(AudioManager.class).isSpeakerphoneOn());
+		assertEquals(AppliDefines.APPLICTX_SPEAKER_STATE_START_NONE,
+				Phone.getInstance().getApplicationParam(AppliDefines.APPLICTX_SPEAKER_STATE_START));
 		assertNull(ongoing());
 		assertEquals("", PhoneContext.getContext().getGsmRemoteNumber());
 		assertEquals(TelephonyManager.CALL_STATE_IDLE, PhoneContext.getContext().getGsmCallState());
