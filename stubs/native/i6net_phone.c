@@ -84,7 +84,7 @@ static uint8_t *b64_decode(const char *in, int *outLen)
 	int bits = 0, len = 0;
 	for (; *in && *in != '='; in++) {
 		const char *c = strchr(B64, *in);
-		if (c == NULL || *in == 0)
+		if (c == NULL)
 			continue;
 		v = v << 6 | (uint32_t) (c - B64);
 		bits += 6;
@@ -628,7 +628,7 @@ int ffphone_send_dtmf(const char *dtmf)
 int ffphone_send_text(const char *text, const char *to)
 {
 	char *b = b64_encode((const uint8_t *) (text ? text : ""), text ? (int) strlen(text) : 0);
-	int ret = send_linef("TEXT %s %s", to && *to ? to : g_remote, b);
+	int ret = send_linef("TEXT %s %s", to ? to : "", b);
 	free(b);
 	return ret;
 }

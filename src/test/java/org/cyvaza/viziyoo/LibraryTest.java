@@ -14,6 +14,8 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cyvaza.libi6net_phone.I6netDefines;
 import org.cyvaza.libi6net_phone.Phone;
@@ -36,11 +38,12 @@ public class LibraryTest {
 	static final String PEER = "33612345678";
 	final Application app = RuntimeEnvironment.getApplication();
 	RelayServer relay;
+	final List<String> console = new CopyOnWriteArrayList<>();
 	Phone phone;
 
 	@Before
 	public void frontScreen() throws Exception {
-		relay = new RelayServer(0, line -> { });
+		relay = new RelayServer(0, console::add);
 		Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("OpenSettings", "yes")).setup();
 		phone = Phone.getInstance();
 		phone.getConfig().setRtmpServer("127.0.0.1:" + relay.getPort());
@@ -90,6 +93,19 @@ public class LibraryTest {
 			assertTrue(peer.expect("AUDIO ").length() > 6);
 			peer.send("AUDIO " + Base64.getEncoder().encodeToString(new byte[320]));
 			waitFor(() -> MediaKernel.getInstance().isPlayerStartToPlay());
+			phone.sendDTMF("5");
+			peer.expect("DTMF 5");
+		}
+	}
+
+	@Test
+	public void textsReachTheirUserAndWarningsTheServer() throws Exception {
+		start();
+		try (RelayPeer peer = new RelayPeer(relay.getPort(), PEER)) {
+			assertTrue(phone.sendText("hello", PEER));
+			assertEquals("TEXT " + Base64.getEncoder().encodeToString("hello".getBytes("UTF-8")), peer.expect("TEXT"));
+			phone.sendWarning("camera busy");
+			waitFor(() -> console.contains("WARNING " + ME + ": camera busy"));
 		}
 	}
 
