@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -42,10 +43,11 @@ public class CrashAndDebugTest {
 		reports.start();
 		try {
 			ACRA.getConfig().setFormUri("http://127.0.0.1:" + reports.getAddress().getPort() + "/");
-			Phone phone = Phone.getInstance();
+			WeakReference<Phone> phone = new WeakReference<>(Phone.getInstance());
 			ACRA.getErrorReporter().handleSilentException(new IllegalStateException("crash"));
-			waitFor(() -> Phone.getInstance() != phone);
+			waitFor(() -> Phone.getInstance() != phone.get());
 			assertTrue(received.get(0).contains("IllegalStateException"));
+			LibraryTest.finalized(phone);
 		} finally {
 			reports.stop(0);
 		}

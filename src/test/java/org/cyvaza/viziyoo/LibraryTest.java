@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 
+import java.lang.ref.WeakReference;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,6 +55,7 @@ public class LibraryTest {
 	public void stop() throws Exception {
 		phone.hangup();
 		phone.stop();
+		shadowOf(Looper.getMainLooper()).idle();
 		relay.close();
 	}
 
@@ -77,7 +80,17 @@ public class LibraryTest {
 		PhoneConfiguration config = phone.getConfig();
 		phone.destroy();
 		assertNotSame(config, Phone.getInstance().getConfig());
+		WeakReference<Phone> destroyed = new WeakReference<>(phone);
 		phone = Phone.getInstance();
+		finalized(destroyed);
+	}
+
+	/** A phone left to the garbage collector stops the kernel when finalized: let that happen now. */
+	static void finalized(WeakReference<Phone> phone) {
+		while (phone.get() != null) {
+			System.gc();
+		}
+		System.runFinalization();
 	}
 
 	@Test

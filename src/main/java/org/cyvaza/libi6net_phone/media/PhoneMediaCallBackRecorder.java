@@ -278,15 +278,15 @@ public class PhoneMediaCallBackRecorder extends MediaCallBackRecorder
 	            }
 	            
 	            
-	            // The thread starts before mRecording is set true, so its loop can see false and
-	            // exit at once; mRecording is also set when no thread is started.
+	            // mRecording is set before the thread starts, whose loop runs while it holds; it is
+	            // also set when no thread is started.
+	           	mRecording = true;                    	
 	            if (PhoneConfiguration.getInstance().getCfgMicroUse()) {
 	            
 		            mRecorderAudioThread = new Thread(mRunnableAudioRecorder, "libAudioRecorder");
 
 		           	mRecorderAudioThread.start();
 	            }
-	           	mRecording = true;                    	
 	           	
 	            return 0;
 	        }
