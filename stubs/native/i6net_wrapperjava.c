@@ -216,7 +216,7 @@ JNIEXPORT jint JNICALL Java_org_cyvaza_jni_ffphone_MediaCallBackRecorder_sendaud
 /* ---------------------------------------------------------------- callbacks into Java */
 
 static JavaVM *g_vm;
-static jobject g_evt, g_play, g_net;
+static jobject g_evt, g_play;
 static jmethodID m_evt[EVT_GETCFG + 1], m_videoPlay, m_audioPlay;
 
 static JNIEnv *current_env(void)
@@ -331,8 +331,8 @@ JNIEXPORT jint JNICALL Java_org_cyvaza_jni_ffphone_MediaCallBackPlayAudio_regist
 	return 0;
 }
 
+/* the network callback has no handlers: nothing to keep */
 JNIEXPORT jint JNICALL Java_org_cyvaza_jni_ffphone_MediaCallBackNetwork_registernet(JNIEnv *env, jclass c, jobject cb)
 {
-	g_net = replace_ref(env, g_net, cb);
 	return 0;
 }
