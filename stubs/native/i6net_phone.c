@@ -39,6 +39,11 @@ static int g_sockGen;
 static int g_wake[2] = { -1, -1 };
 static volatile int g_running;
 static int g_requests;
+/* the rest of the last media line that the socket did not take at once, and the network state
+ * (busy while media is dropped) as it is and as the Java side was last told */
+static char *g_pending;
+static size_t g_pendingOff, g_pendingLen;
+static int g_busy, g_busyTold;
 
 static int g_connected, g_inCall, g_devicesOpen, g_audioRunning;
 static int g_callType = CALL_TYPE_NONE;
@@ -114,10 +119,22 @@ static void request(int req)
 	wake_loop();
 }
 
+/* sends what is left of the pending media line; call with g_lock held. 0 once all is out */
+static int flush_locked(int flags)
+{
+	while (g_pendingOff < g_pendingLen) {
+		ssize_t w = send(g_sock, g_pending + g_pendingOff, g_pendingLen - g_pendingOff, MSG_NOSIGNAL | flags);
+		if (w <= 0)
+			return -1;
+		g_pendingOff += (size_t) w;
+	}
+	return 0;
+}
+
 /* one line to the relay; call with g_lock held */
 static int send_locked(const char *line)
 {
-	if (g_sock < 0)
+	if (g_sock < 0 || flush_locked(0) != 0)
 		return -1;
 	size_t n = strlen(line);
 	char *buf = malloc(n + 1);
@@ -147,6 +164,32 @@ static int send_linef(const char *fmt, ...)
 		free(line);
 	}
 	va_end(ap);
+	return ret;
+}
+
+/* a media line ending in '\n', taken over: the socket sends it without blocking the caller, or, while
+ * it is backed up, the line is dropped and the network is busy until a line goes out again */
+static int send_media(char *line)
+{
+	int ret = -1;
+	pthread_mutex_lock(&g_lock);
+	int was = g_busy;
+	if (g_sock >= 0 && flush_locked(MSG_DONTWAIT) == 0) {
+		free(g_pending);
+		g_pending = line;
+		g_pendingOff = 0;
+		g_pendingLen = strlen(line);
+		line = NULL;
+		g_busy = 0;
+		ret = flush_locked(MSG_DONTWAIT) == 0 || errno == EAGAIN ? 0 : -1;
+	} else if (g_sock >= 0 && errno == EAGAIN) {
+		g_busy = 1;
+	}
+	int changed = was != g_busy;
+	pthread_mutex_unlock(&g_lock);
+	if (changed)
+		wake_loop();
+	free(line);
 	return ret;
 }
 
@@ -206,6 +249,8 @@ static void close_locked(void)
 	}
 	g_sock = -1;
 	g_connected = 0;
+	g_pendingOff = g_pendingLen = 0;
+	g_busy = 0;
 }
 
 /* ---------------------------------------------------------------- events (loop thread) */
@@ -344,9 +389,13 @@ static void handle_line(char *line)
 static void handle_requests(void)
 {
 	pthread_mutex_lock(&g_lock);
-	int req = g_requests;
+	int req = g_requests, busy = g_busy;
 	g_requests = 0;
 	pthread_mutex_unlock(&g_lock);
+	if (busy != g_busyTold) {
+		g_busyTold = busy;
+		event(busy ? EVT_NET_BUSY : EVT_NET_NORMAL_BACK, 0, NULL, NULL);
+	}
 	if (req & REQ_CALLING)
 		event(EVT_CALLING, 0, NULL, NULL);
 	if (req & REQ_HANGUP)
@@ -682,8 +731,8 @@ int ffphone_sendvideobuf(const uint8_t *nv21, int len)
 	int w = g_cfgVideo->in.params.width, h = g_cfgVideo->in.params.height;
 	if (w <= 0 || h <= 0 || len < w * h * 3 / 2)
 		return -1;
-	char *b = b64_encode(nv21, w * h * 3 / 2);
-	int ret = send_linef("VIDEO %d %d %s", w, h, b);
+	char *b = b64_encode(nv21, w * h * 3 / 2), *line = NULL;
+	int ret = asprintf(&line, "VIDEO %d %d %s\n", w, h, b) < 0 ? -1 : send_media(line);
 	free(b);
 	if (ret == 0)
 		g_qos[QOS_CPT_REC_VIN_BYSEC]++;
@@ -694,8 +743,8 @@ int ffphone_sendaudiobuf(const uint8_t *pcm, int len)
 {
 	if (!g_inCall || !g_useMicro || len <= 0)
 		return 0;
-	char *b = b64_encode(pcm, len);
-	int ret = send_linef("AUDIO %s", b);
+	char *b = b64_encode(pcm, len), *line = NULL;
+	int ret = asprintf(&line, "AUDIO %s\n", b) < 0 ? -1 : send_media(line);
 	free(b);
 	return ret;
 }

@@ -217,7 +217,7 @@ JNIEXPORT jint JNICALL Java_org_cyvaza_jni_ffphone_MediaCallBackRecorder_sendaud
 
 static JavaVM *g_vm;
 static jobject g_evt, g_play;
-static jmethodID m_evt[EVT_GETCFG + 1], m_videoPlay, m_audioPlay;
+static jmethodID m_evt[EVT_NET_NORMAL_BACK + 1], m_videoPlay, m_audioPlay;
 
 static JNIEnv *current_env(void)
 {
@@ -311,6 +311,7 @@ JNIEXPORT jint JNICALL Java_org_cyvaza_jni_ffphone_MediaCallBackEvt_registerevt(
 		{ EVT_ADMIN, "onEventAdmin", "(Ljava/lang/String;)I" },
 		{ EVT_SETCFG, "onEventSetConfigValue", "(Ljava/lang/String;Ljava/lang/String;)I" },
 		{ EVT_GETCFG, "onEventGetConfigValue", "(Ljava/lang/String;)I" },
+		{ EVT_NET_BUSY, "onEventNetworkBusy", "()I" }, { EVT_NET_NORMAL_BACK, "onEventNetworkNormalBack", "()I" },
 	};
 	g_evt = replace_ref(env, g_evt, cb);
 	if (cb == NULL)

@@ -2,6 +2,7 @@ package org.cyvaza.host;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.Surface;
@@ -16,7 +17,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * Host stand-in (see README, "Stand-ins"): Robolectric's SurfaceView has no surface, its holder
  * gives null frames, canvases and surfaces. This shadow, named in robolectric.properties for every
  * run, gives a CIF-sized frame, a canvas on a bitmap, a surface, and the created and changed
- * callbacks when the view is attached.
+ * callbacks when the view is attached. The legacy canvas draws no pixels: the holder keeps a copy
+ * of the last picture drawn into a rectangle, as the screen would show it.
  */
 @Implements(SurfaceView.class)
 public class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
@@ -44,10 +46,22 @@ public class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
 		private final Rect frame = new Rect(0, 0, WIDTH, HEIGHT);
 		private final Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.RGB_565);
 		private final Surface surface = new Surface();
+		private volatile Bitmap shown;
 
 		@Override
 		public Canvas lockCanvas() {
-			return new Canvas(bitmap);
+			return new Canvas(bitmap) {
+				@Override
+				public void drawBitmap(Bitmap picture, Rect src, Rect dst, Paint paint) {
+					super.drawBitmap(picture, src, dst, paint);
+					shown = picture.copy(picture.getConfig(), false);
+				}
+			};
+		}
+
+		/** The last picture drawn on the surface, or null. */
+		public Bitmap getShownBitmap() {
+			return shown;
 		}
 
 		@Override

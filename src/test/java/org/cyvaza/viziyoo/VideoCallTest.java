@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -15,15 +17,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
+import org.cyvaza.host.ShadowSurfaceViewWithSurface;
 import org.cyvaza.libi6net_phone.Phone;
 import org.cyvaza.libi6net_phone.PhoneConfiguration;
 import org.cyvaza.libi6net_phone.PhoneContext;
@@ -133,6 +143,22 @@ public class VideoCallTest {
 		popupClosed();
 	}
 
+	/** A frame of one colour, Y 81, V 240, U 90, which the engine turns into pure red. */
+	static String redFrame(int width, int height) {
+		byte[] nv21 = new byte[width * height * 3 / 2];
+		Arrays.fill(nv21, 0, width * height, (byte) 81);
+		for (int i = width * height; i < nv21.length; i += 2) {
+			nv21[i] = (byte) 240;
+			nv21[i + 1] = 90;
+		}
+		return "VIDEO " + width + " " + height + " " + Base64.getEncoder().encodeToString(nv21);
+	}
+
+	/** The picture last drawn on the remote video's surface (352x288 in the host). */
+	static Bitmap shownPicture() {
+		return ((ShadowSurfaceViewWithSurface.Holder) MediaKernel.getInstance().getRemotePreview().mHolder).getShownBitmap();
+	}
+
 	int led() {
 		ImageView led = video.get().findViewById(R.id.title_cnxstatus);
 		return shadowOf(led.getDrawable()).getCreatedFromResId();
@@ -158,11 +184,25 @@ public class VideoCallTest {
 			shadowOf(MediaKernel.getInstance().getCamera()).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
 			assertTrue(peer.expect("VIDEO").startsWith("VIDEO 320 240 "));
 
-			peer.send("VIDEO 176 144 " + Base64.getEncoder().encodeToString(new byte[176 * 144 * 3 / 2]));
+			peer.send(redFrame(176, 144));
 			waitFor(popup::isFinishing);
 			assertEquals(3819, shadowOf(popup).getResultCode());
+			Bitmap shown = shownPicture();
+			assertEquals(176, shown.getWidth());
+			assertEquals(144, shown.getHeight());
+			assertEquals(Color.RED, shown.getPixel(0, 0));
+			assertEquals(Color.RED, shown.getPixel(175, 143));
 
 			popupClosed();
+			View remoteVideo = video.get().findViewById(R.id.view_frame_remote_video);
+			remoteVideo.performClick();
+			remoteVideo.performClick();
+			peer.send(redFrame(320, 240));
+			waitFor(() -> shownPicture().getWidth() != 176);
+			// a 320x240 frame cropped to the surface's 352x288 ratio (its scale 1.2 in floats)
+			assertEquals(293, shownPicture().getWidth());
+			assertEquals(239, shownPicture().getHeight());
+			assertEquals(Color.RED, shownPicture().getPixel(292, 238));
 			peer.send("HANGUP");
 			waitFor(() -> MediaKernel.getInstance().getState() == 0);
 			assertEquals(RemoteNumberActivity.class.getName(),
@@ -330,6 +370,64 @@ public class VideoCallTest {
 			waitFor(() -> PhoneConfiguration.getInstance().getWatchDogFrequency() == 5000);
 			assertEquals(20000, PhoneConfiguration.getInstance().getWatchDogTimeout());
 			app.expect("PING");
+		}
+	}
+
+	@Test
+	public void aServerThatStopsReadingTurnsTheLedOrangeUntilFramesGoOutAgain() throws Exception {
+		openScreens();
+		try (Socket server = listener.accept()) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+			OutputStream out = server.getOutputStream();
+			Thread readsUntilAccept = new Thread(() -> {
+				try {
+					for (String line; (line = in.readLine()) != null && !line.startsWith("ACCEPT");) {
+						// register, ping
+					}
+				} catch (IOException e) {
+					// closed
+				}
+			});
+			readsUntilAccept.start();
+			out.write(("REGISTERED " + ME + "\nINVITE " + PEER + "\n").getBytes(StandardCharsets.UTF_8));
+			waitFor(popup::isFinishing);
+			popupClosed();
+			waitFor(() -> !readsUntilAccept.isAlive());
+			out.write(("ACCEPT " + PEER + "\n").getBytes(StandardCharsets.UTF_8));
+			waitFor(() -> MediaKernel.getInstance().getState() == 1 && MediaKernel.getInstance().getCamera() != null);
+			assertEquals(R.drawable.led_green, led());
+
+			// an engine that blocked the camera's thread would hang here: the server hangs up after 20 s
+			Thread deadline = new Thread(() -> {
+				try {
+					Thread.sleep(20000);
+					server.close();
+				} catch (InterruptedException | IOException e) {
+					// test over
+				}
+			});
+			deadline.setDaemon(true);
+			deadline.start();
+			Camera camera = MediaKernel.getInstance().getCamera();
+			for (int frames = 0; frames < 500 && led() != R.drawable.led_orange; frames++) {
+				shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+				RelayPeer.idleMain();
+			}
+			assertEquals(R.drawable.led_orange, led());
+
+			new Thread(() -> {
+				try {
+					in.transferTo(Writer.nullWriter());
+				} catch (IOException e) {
+					// closed
+				}
+			}).start();
+			for (int frames = 0; frames < 500 && led() != R.drawable.led_green; frames++) {
+				shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+				Thread.sleep(10);
+				RelayPeer.idleMain();
+			}
+			assertEquals(R.drawable.led_green, led());
 		}
 	}
 }
