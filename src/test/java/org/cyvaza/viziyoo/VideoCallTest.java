@@ -373,6 +373,17 @@ public class VideoCallTest {
 		}
 	}
 
+	/** Camera frames, at most 500, until the LED shows the given drawable. */
+	void framesUntilLed(int drawable) throws InterruptedException {
+		Camera camera = MediaKernel.getInstance().getCamera();
+		for (int frames = 0; frames < 500 && led() != drawable; frames++) {
+			shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+			Thread.sleep(10);
+			RelayPeer.idleMain();
+		}
+		assertEquals(drawable, led());
+	}
+
 	@Test
 	public void aServerThatStopsReadingTurnsTheLedOrangeUntilFramesGoOutAgain() throws Exception {
 		openScreens();
@@ -408,12 +419,7 @@ public class VideoCallTest {
 			});
 			deadline.setDaemon(true);
 			deadline.start();
-			Camera camera = MediaKernel.getInstance().getCamera();
-			for (int frames = 0; frames < 500 && led() != R.drawable.led_orange; frames++) {
-				shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
-				RelayPeer.idleMain();
-			}
-			assertEquals(R.drawable.led_orange, led());
+			framesUntilLed(R.drawable.led_orange);
 
 			new Thread(() -> {
 				try {
@@ -422,12 +428,7 @@ public class VideoCallTest {
 					// closed
 				}
 			}).start();
-			for (int frames = 0; frames < 500 && led() != R.drawable.led_green; frames++) {
-				shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
-				Thread.sleep(10);
-				RelayPeer.idleMain();
-			}
-			assertEquals(R.drawable.led_green, led());
+			framesUntilLed(R.drawable.led_green);
 		}
 	}
 }
