@@ -16,7 +16,7 @@ public class I6netPhoneDefines {
 	 * Integer.MAX_VALUE.
 	 */
 	public static final int ONE_HOUR_MS = 60 * 60 * 1000;
-	public static final int QUARTER_HOUR_MS = 8 * 100 * 1000;
+	public static final int QUARTER_HOUR_MS = 15 * 60 * 1000;
 	public static final int ALF_HOUR_MS = 30 * 60 * 1000;
 	public static final int ONE_MIN_MS = 60 * 1000;
 	public static final int ONE_DAY_MS = 24 * 60 * 60 * 1000;

@@ -234,12 +234,12 @@ public class Phone {
     }
 
     public boolean sendDTMF(String dtmfVal) {
-        return (MediaKernel.getInstance().sendDTMF(dtmfVal) != I6netDefines.RETCODE_OK) ? true : false;
+        return (MediaKernel.getInstance().sendDTMF(dtmfVal) == I6netDefines.RETCODE_OK) ? true : false;
 
     }
 
     public boolean sendWarning(String toRegistrar) {
-        return (MediaKernel.getInstance().sendWarning(toRegistrar) != I6netDefines.RETCODE_OK) ? true : false;
+        return (MediaKernel.getInstance().sendWarning(toRegistrar) == I6netDefines.RETCODE_OK) ? true : false;
 
     }
 

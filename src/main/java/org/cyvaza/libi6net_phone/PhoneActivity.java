@@ -468,6 +468,16 @@ public class PhoneActivity extends Activity {
 		PhoneContext.getContext().setHandler(handler);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A destroyed activity stops its timeout check and, while it is still the receiver, stops
+		// receiving library messages.
+		handler.removeCallbacks(checkConnected);
+		if (PhoneContext.getContext().getHandler() == handler)
+			PhoneContext.getContext().setHandler(null);
+	}
+
 	/**
 	 * These three authorization hooks return true by default. Subclasses override them to block a
 	 * key; only back and home are checked in onKeyDown.
@@ -498,9 +508,8 @@ public class PhoneActivity extends Activity {
 			if (!isHomeAutorized()) {
 				/* User is navigating to home screen */
 				I6_log.d(TAG, "Home button disabled !");
-				// Returning false here skips super.onKeyDown for HOME while marking the key as not
-				// handled.
-				return false;
+				// Returning true consumes the key, as for back.
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -297,7 +297,7 @@ public class PhoneContext {
 		if (gsmLocalNumber != null && gsmLocalNumber.startsWith("+")) {
 			mGsmLocalNumber = gsmLocalNumber.substring(1);
 		} else if (gsmLocalNumber != null && gsmLocalNumber.startsWith("06")) {
-			mGsmLocalNumber = "33"+gsmLocalNumber.substring(2);
+			mGsmLocalNumber = "33"+gsmLocalNumber.substring(1);
 		} else {
 			mGsmLocalNumber = gsmLocalNumber;
 		}

@@ -118,8 +118,8 @@ public class WatchDogConnection {
 			mEnable = false;
 			Log.d(TAG, "Cleaning watchdog");
 			PhoneContext.getContext().setWatchDogHandler(null);
-			// A timeout that is already posted is not removed here and can still trigger a
-			// reconnect.
+			// A timeout that is already posted is removed, so it cannot trigger a reconnect.
+			mLocalHandler.removeCallbacks(timeoutWatchDog);
 			mTimerWatchDog.cancel();
 			mTimerWatchDog = null;
 		} else {

@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.cyvaza.libi6net_phone.I6netDefines;
 import org.cyvaza.libi6net_phone.Phone;
 import org.cyvaza.libi6net_phone.PhoneConfiguration;
+import org.cyvaza.libi6net_phone.PhoneContext;
 import org.cyvaza.libi6net_phone.media.MediaKernel;
 import org.cyvaza.relay.RelayServer;
 import org.junit.After;
@@ -72,6 +73,8 @@ public class LibraryTest {
 		assertEquals(7, phone.getConfig().getPhone_cfg().getAppCodeVer());
 		assertEquals("V1.19", phone.getConfig().getPhone_cfg().getAppLibVersion());
 		assertEquals(ME, phone.getConfig().getPhone_cfg().getUserid());
+		PhoneContext.getContext().setGsmLocalNumber("0612345678");
+		assertEquals("33612345678", PhoneContext.getContext().getGsmLocalNumber());
 		assertTrue(phone.isInitialized() && phone.isStarted());
 		assertEquals(Phone.STATE_IDLE, phone.getState());
 
@@ -106,7 +109,7 @@ public class LibraryTest {
 			assertTrue(peer.expect("AUDIO ").length() > 6);
 			peer.send("AUDIO " + Base64.getEncoder().encodeToString(new byte[320]));
 			waitFor(() -> MediaKernel.getInstance().isPlayerStartToPlay());
-			phone.sendDTMF("5");
+			assertTrue(phone.sendDTMF("5"));
 			peer.expect("DTMF 5");
 		}
 	}
@@ -117,7 +120,7 @@ public class LibraryTest {
 		try (RelayPeer peer = new RelayPeer(relay.getPort(), PEER)) {
 			assertTrue(phone.sendText("hello", PEER));
 			assertEquals("TEXT " + Base64.getEncoder().encodeToString("hello".getBytes("UTF-8")), peer.expect("TEXT"));
-			phone.sendWarning("camera busy");
+			assertTrue(phone.sendWarning("camera busy"));
 			waitFor(() -> console.contains("WARNING " + ME + ": camera busy"));
 		}
 	}

@@ -14,10 +14,9 @@ public class MediaNetMngtThread extends Thread
 	private final static String TAG = MediaNetMngtThread.class.getCanonicalName();
 			
 	/**
-	 * Written by this thread and read from others without volatile, so readers may see a stale
-	 * value.
+	 * Written by this thread and read from others, hence volatile.
 	 */
-	private boolean threadStarted=false;
+	private volatile boolean threadStarted=false;
 	
 	public MediaNetMngtThread()
 	{

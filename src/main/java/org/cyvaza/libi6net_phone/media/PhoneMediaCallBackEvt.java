@@ -289,6 +289,10 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 					// remote resolution is followed. copyPixelsFromBuffer needs at least
 					// width*height*2 bytes for RGB_565, for example 614400 bytes for 640x480.
 					if (mBitmap != null) { 
+						// A frame of another size needs the full-screen ratio computed again.
+						if (mBitmap.getWidth() != width || mBitmap.getHeight() != heigth) {
+							mRatioFullScreen = 0;
+						}
 						mBitmap.recycle(); 
 						mBitmap = Bitmap.createBitmap(width, heigth, Bitmap.Config.RGB_565); 
 						Log.d(TAG, "Allocate new bitmap " + width + "x" + heigth + " size " + mBitmap.getRowBytes() + " frame capacity " + mVideoFrame.capacity()); 
@@ -302,8 +306,8 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 					if (mFullScreen) { 
 					
 						if (mRatioFullScreen == 0) { 
-							// The ratio is computed once, while it is still 0, and reused for
-							// every later frame. It takes the larger scale factor, so the cropped
+							// The ratio is computed while it is 0, and reused until the frame
+							// size changes. It takes the larger scale factor, so the cropped
 							// picture fills the whole surface. For example, a 1280x720 surface and
 							// a 640x480 bitmap give max(2.0, 1.5) = 2.0.
 							mRatioFullScreen = (float) Math.max((float) mRemoteSurfaceView.mSurfFrame.width() / mBitmap.getWidth(), (float) mRemoteSurfaceView.mSurfFrame.height() / mBitmap.getHeight()); 

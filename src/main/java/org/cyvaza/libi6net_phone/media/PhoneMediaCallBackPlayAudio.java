@@ -107,7 +107,7 @@ public class PhoneMediaCallBackPlayAudio extends MediaCallBackPlayAudio
 							long timeBuf = System.currentTimeMillis();
 							I6_log.t(TAG, wrBytes + " audio bytes written (" + mAudioTrack.getPlaybackHeadPosition() + ") at " + timeBuf);
 							// add byte player Sent
-							MediaKernel.getInstance().addAudioPlyNumberBytesSent(buff.length);
+							MediaKernel.getInstance().addAudioPlyNumberBytesSent(wrBytes);
 							// keep each write timestamp
 							MediaKernel.getInstance().setAudioTimeLastPlayed(timeBuf);
 						}

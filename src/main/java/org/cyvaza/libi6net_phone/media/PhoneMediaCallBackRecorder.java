@@ -29,8 +29,9 @@ public class PhoneMediaCallBackRecorder extends MediaCallBackRecorder
 	// audio
 	private AudioRecord									mAudioRecorder = null;
 	private Thread										mRecorderAudioThread;
+	private AudioEffect									mEchoCanceler = null;
 	private boolean 									mAudioStarted = false;
-	private boolean 									mRecording = false;
+	private volatile boolean 							mRecording = false;
     private int 										mInputRate, mBufferSize;
     private Runnable                                	mRunnableAudioRecorder;
     /**
@@ -248,6 +249,8 @@ public class PhoneMediaCallBackRecorder extends MediaCallBackRecorder
 	        if (mAudioRecorder.getState() == AudioRecord.STATE_UNINITIALIZED) 
 	        {
 	            Log.e(TAG, "Init recorder failed " + mAudioRecorder.getState());
+	            mAudioRecorder.release();
+	            mAudioRecorder = null;
 	            return 1;
 	        }
 	        
@@ -346,6 +349,8 @@ public class PhoneMediaCallBackRecorder extends MediaCallBackRecorder
 							Log.d(TAG,"AcousticEchoCanceler created !");
 																				
 							AudioEffect audioEffect = (AudioEffect) effect;
+							// Kept to be released with the recorder.
+							mEchoCanceler = audioEffect;
 							// Enabled before isAvailable is asked, so the logged state shows the
 							// result of the attempt.
 							audioEffect.setEnabled(true);							
@@ -415,6 +420,10 @@ public class PhoneMediaCallBackRecorder extends MediaCallBackRecorder
 	        I6_log.t(TAG, "Audio recorder thread stopped");
 		}
 		
+        if (mEchoCanceler != null) {
+        	mEchoCanceler.release();
+        	mEchoCanceler = null;
+        }
         if (mAudioRecorder!=null) {
         	if (mAudioRecorder.getState() != AudioRecord.STATE_UNINITIALIZED) {
 	            Log.d(TAG, "Stop AudioRecorder");

@@ -421,10 +421,10 @@ public class VideoManager {
 		if( !( mFrameRateSupported_defaultCam == null 
 				|| mFrameRateSupported_defaultCam.size() == 0 ) )
 			for (Map.Entry<Integer, Integer> entry : mFrameRateSupported_defaultCam.entrySet()) {
-				// With more than one camera, default-camera rates are skipped when they are
-				// already in the front map or when no front map exists. With one camera, every
-				// default rate is written.
-				if( !(nbCam > 1 && (mFrameRateSupported_frontCam == null 
+				// With more than one camera and the front one in use, default-camera rates are
+				// skipped when they are already in the front map or when no front map exists.
+				// Otherwise every default rate is written, as counted above.
+				if( !(nbCam > 1 && mUseFrontCamera && (mFrameRateSupported_frontCam == null 
 						|| mFrameRateSupported_frontCam.get(entry.getKey())!=null))) {
 					mFrameRateSupported_strarray[i++]=""+String.valueOf(entry.getValue());
 				}
@@ -824,12 +824,11 @@ public class VideoManager {
 				int previewOrientation = 0;
 				Display display = PhoneContext.getContext().getDefaultDisplay();
 				if(display != null){
-					previewOrientation = display.getOrientation();
+					previewOrientation = display.getOrientation() * 90;
 					I6_log.d(TAG,"getNativeCameraHardRotation: display orientation "+previewOrientation);
 				}
-				// Rounds to the nearest multiple of 90 (e.g. 50 -> 90, 44 -> 0). The value from
-				// getOrientation() is a Surface.ROTATION_* index (0..3), not degrees, so here it
-				// always rounds to 0.
+				// Rounds to the nearest multiple of 90 (e.g. 50 -> 90, 44 -> 0). getOrientation()
+				// gives a Surface.ROTATION_* index (0..3), turned into degrees above.
 				previewOrientation = ((previewOrientation + 45) / 90) * 90;
 				
 				Field fieldFacing 			 = clsCameraInfo.getField("facing");
@@ -1035,9 +1034,8 @@ public class VideoManager {
                 }
                 
                 
-                // Build.MODEL is lowercased above, so a prefix with an uppercase "P" never matches
-                // here.
-                if( manufacturer.startsWith("moztek") && model.startsWith("P7") ) {
+                // Build.MODEL is lowercased above, so the prefix is lowercase too.
+                if( manufacturer.startsWith("moztek") && model.startsWith("p7") ) {
                 	PhoneContext.getContext().getMediaKernel().
                 		sendWarning("-->DBGJYG:moztec P7");
                 	if(mConfOrientation == Configuration.ORIENTATION_LANDSCAPE ) {
@@ -1146,11 +1144,9 @@ public class VideoManager {
 
 	
 	public CharSequence[] getFrameRateSupported_strarray(){
-		// This fills the frame-rate array only through getSupportedParamsForCams. The call here
-		// returns a map and does not set mFrameRateSupported_strarray, so it can still return
-		// null.
+		// The frame-rate array is filled by getSupportedParamsForCams.
 		if( mFrameRateSupported_strarray == null )
-			getSupportedPictureSizeOfCamera();
+			getSupportedParamsForCams();
 		return mFrameRateSupported_strarray;
 	}
 	

@@ -15,7 +15,7 @@ public class AppliDefines {
 	 * Holds 800000 ms, which is 13 min 20 s, not 15 minutes; check callers before relying on the
 	 * name.
 	 */
-	public final static int     QUARTER_HOUR_MS = 800000;
+	public final static int     QUARTER_HOUR_MS = 900000;
 	public final static int     ALF_HOUR_MS = (ONE_MIN_MS * 30);
 	public final static int     ONE_HOUR_MS = 	ONE_MIN_MS * 60;
 	/**
