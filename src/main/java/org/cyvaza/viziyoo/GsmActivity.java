@@ -38,6 +38,7 @@ public class GsmActivity extends PhoneActivity {
 
 	private static String TAG = GsmActivity.class.getCanonicalName();
 	private OrientationEventListener mListener;
+	private Handler mHandler;
 	private int mOrientation = -1;
 	private boolean mHaveOneRotation = false;
 	private boolean mIsStarted = false;
@@ -133,7 +134,7 @@ public class GsmActivity extends PhoneActivity {
 		mListener.enable();
 
 		// Message 1 is the hangup sent by GsmCallReceiver when the call state returns to IDLE.
-		Handler handler = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				Log.d(TAG, "Rcv msg " + msg.what);
@@ -151,9 +152,9 @@ public class GsmActivity extends PhoneActivity {
 				}
 			}
 		};
-		// The receiver reads this handler from PhoneContext; onDestroy clears it so no message is
-		// sent to a finished activity.
-		PhoneContext.getContext().setGsmHandler(handler);
+		// The receiver reads this handler from PhoneContext; onDestroy clears it, unless a newer
+		// popup registered its own, so no message is sent to a finished activity.
+		PhoneContext.getContext().setGsmHandler(mHandler);
 	}
 
 
@@ -179,8 +180,8 @@ public class GsmActivity extends PhoneActivity {
 			notifyPhoneRunning();
 		}
 		Log.d(TAG, "End this activity");
-		// The popup never survives a pause; it is only brought back by the orientation gesture or
-		// a new launch.
+		// The popup never survives a pause; it is only brought back by a new launch, or by its
+		// orientation gesture until it is destroyed.
 		finish();
 		mIsStarted = false;
 	}
@@ -191,7 +192,9 @@ public class GsmActivity extends PhoneActivity {
 		super.onDestroy();
 
 		Log.d(TAG, "onDestroy called");
-		PhoneContext.getContext().setGsmHandler(null);
+		mListener.disable();
+		if (PhoneContext.getContext().getGsmHandler() == mHandler)
+			PhoneContext.getContext().setGsmHandler(null);
 
 	}
 

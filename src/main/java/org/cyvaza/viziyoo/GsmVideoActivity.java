@@ -221,6 +221,7 @@ public class GsmVideoActivity extends PhoneActivity {
 	    					mRemoteVideoOneClick_time = -1;
 	    					Log.d(TAG,"Dbl click detected ("+diffTime+")");				
 	    					PhoneContext.getContext().getCallBackEvt().toggleFullScreen();
+	    					return;
 	    				}
 	    				else
 	    				{						
@@ -237,8 +238,8 @@ public class GsmVideoActivity extends PhoneActivity {
 	    					}
 	    				}
 	    			}
-	    			// This runs after every click, including the second of a double click, so that
-	    			// timestamp replaces the -1 set above.
+	    			// This runs after every click but the second of a double click, which keeps
+	    			// the -1 set above.
 	    			mRemoteVideoOneClick_time = System.currentTimeMillis();
 	    		}        
 	    	});

@@ -97,8 +97,9 @@ public class HelpActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) 
         {
         	I6_log.d(TAG, "Back pressed");
-        	// Recorded here because the result code is chosen later, in onPause.
+        	// The result is set here, before Back finishes the activity; onPause sets it again.
         	mBackPressed = true;
+        	setResult(3822);
         }
 
         return super.onKeyDown(keyCode, event);

@@ -198,9 +198,11 @@ public class RemoteNumberActivity extends PhoneActivity {
 							Toast.LENGTH_SHORT).show();
 					mAutoCompletPhoneNumber.setSelected(true);
 					mAutoCompletPhoneNumber.setError(getString(R.string.msg_tip_number));
+				} else if (!updateGUIforCountry(mCountryCode)) {
+					// A number that cannot be read for the country is refused like an empty one.
+					mAutoCompletPhoneNumber.setError(getString(R.string.msg_tip_number));
 				} else {
 					// Call button
-					updateGUIforCountry(mCountryCode);
 					Log.d(TAG, "Remote number to call "+mRemoteNumber);
 					addNumberToPrefs(mAutoCompletPhoneNumber.getText().toString());
 					
@@ -297,9 +299,8 @@ public class RemoteNumberActivity extends PhoneActivity {
 				}
 				else {
 					Log.d(TAG, num + " already in list");
-					// A duplicate is not copied down, so the count shrinks by one and the entries
-					// after it move up one slot less.
-					l--;
+					// A duplicate is not copied down: the entries after it keep their slots and
+					// the count does not grow.
 					d = 1;
 				}
 			}
@@ -310,7 +311,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 		editor.putString("prefix"+0, mCountryPrefix.getText().toString());
 		// The count is stored as a decimal string because onCreate reads "numbers" back with
 		// Integer.parseInt.
-		editor.putString("numbers", ""+l);
+		editor.putString("numbers", ""+Math.min(mNumbersList.size() + 1 - d, MAX_NUMBERS_IN_PREFS));
 		Log.d(TAG, "add number"+0+"=>"+number+" to prefs");
 		editor.commit();
 	}
@@ -352,6 +353,8 @@ public class RemoteNumberActivity extends PhoneActivity {
 			showError(getString(R.string.msg_disconnect_from_server));
 		} else {
 			Log.d(TAG, "Disconnect due to set called!");
+			// Only this disconnect is expected: a later one is a real loss of the server.
+			mReconnectionToSendCalled = false;
 		}
 	}
 
@@ -575,7 +578,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 	//
 	//  The user have change the country, update number to match the country change
 	//
-	private void updateGUIforCountry(String countryCode) {
+	private boolean updateGUIforCountry(String countryCode) {
 
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		try {
@@ -596,9 +599,11 @@ public class RemoteNumberActivity extends PhoneActivity {
 				mRemoteNumber = prefix+phone.getNationalNumber();
 			}
 			I6_log.d(TAG, "Remote number " + mRemoteNumber);
+			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "Failed to parse phone number: " + e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

@@ -8,7 +8,7 @@ import org.acra.annotation.ReportsCrashes;
 import org.cyvaza.libi6net_phone.tools.I6_log;
 
 @ReportsCrashes(formKey = "",
- formUri = "http://reports.example/app/appgetcrash.php",
+ formUri = "https://reports.example/app/appgetcrash.php",
 	logcatArguments = {"-v", "threadtime", "-d" },
 	mode = ReportingInteractionMode.SILENT)
 public class ViziyooApplication extends Application {

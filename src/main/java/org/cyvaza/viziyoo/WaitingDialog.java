@@ -145,10 +145,11 @@ public class WaitingDialog extends AlertDialog {
 				if (mAutoCompletPhoneNumber.getText().length()==0){
 					mAutoCompletPhoneNumber.setSelected(true);
 					mAutoCompletPhoneNumber.setError(mGsmVideoActivity.getString(R.string.msg_tip_number));
+				} else if (!updateGUIforCountry(mCountryCode)) {
+					// updateGUIforCountry normalises the typed number into mRemoteNumber before
+					// it is saved to the history; a number it cannot parse is refused.
+					mAutoCompletPhoneNumber.setError(mGsmVideoActivity.getString(R.string.msg_tip_number));
 				} else {
-					// Normalises the typed number into mRemoteNumber before it is saved to the
-					// history.
-					updateGUIforCountry(mCountryCode);
 					Log.d(TAG, "Remote number to call "+mRemoteNumber);
 					addNumberToPrefs(mAutoCompletPhoneNumber.getText().toString());
 					hideNumberSelection();
@@ -201,20 +202,21 @@ public class WaitingDialog extends AlertDialog {
 	    	nbNumbers=MAX_NUMBERS_IN_PREFS;
 	    }
 	    // shift the stored numbers one slot down to make room for the new one at index 0
+	    int d=0;
 	    for (int i=1;i<nbNumbers;i++){
 	    	int idx=i-1;
 	    	String num=listHistoNumberPref.getString("number"+idx, "");
 	    	String prefix=listHistoNumberPref.getString("prefix"+idx, "");
 	    	if (num.length()>0){
-				// A duplicate is not copied forward, but its old higher slot is not cleared and
-				// can stay in the history.
+				// A duplicate is not copied forward, and the entries after it keep their slots.
 				if (!number.equals(num)){
-			    	editor.putString("number"+i, num);
-			    	editor.putString("prefix"+i, prefix);
-			    	Log.d(TAG, "update number"+i+"=>"+num+" to prefs");
+			    	editor.putString("number"+(i-d), num);
+			    	editor.putString("prefix"+(i-d), prefix);
+			    	Log.d(TAG, "update number"+(i-d)+"=>"+num+" to prefs");
 				}
 				else{
 					Log.d(TAG, num+" already in list");
+					d=1;
 				}
 	    	}
 	    }
@@ -240,7 +242,7 @@ public class WaitingDialog extends AlertDialog {
 
 	}
 	
-	private void updateGUIforCountry(String countryCode){
+	private boolean updateGUIforCountry(String countryCode){
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		
 		try {
@@ -260,9 +262,11 @@ public class WaitingDialog extends AlertDialog {
 				mRemoteNumber=""+phone.getCountryCode()+phone.getNationalNumber();
 			}
 			I6_log.d(TAG, "Remote number "+mRemoteNumber);
+			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "Failed to parse phone number: "+e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 		
 	}
@@ -299,15 +303,16 @@ public class WaitingDialog extends AlertDialog {
 
 	/**
 	 * Same checks as the OK button but returns the number instead of hiding the selection; returns
-	 * "" on empty input, or mRemoteNumber, which may be null if parsing failed.
+	 * "" on empty input or on a number that cannot be parsed.
 	 */
 	public String clickOK() {
 		String res="";
 		if (mAutoCompletPhoneNumber.getText().length()==0){
 			mAutoCompletPhoneNumber.setSelected(true);
 			mAutoCompletPhoneNumber.setError(mGsmVideoActivity.getString(R.string.msg_tip_number));
+		} else if (!updateGUIforCountry(mCountryCode)) {
+			mAutoCompletPhoneNumber.setError(mGsmVideoActivity.getString(R.string.msg_tip_number));
 		} else {
-			updateGUIforCountry(mCountryCode);
 			Log.d(TAG, "Remote number to call "+mRemoteNumber);
 			addNumberToPrefs(mAutoCompletPhoneNumber.getText().toString());
 			res=mRemoteNumber;

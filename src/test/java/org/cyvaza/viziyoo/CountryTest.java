@@ -97,5 +97,7 @@ public class CountryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(CountryListManager.getCountryListNames().contains("Allemagne"));
 		assertEquals("DE", CountryListManager.getCountryCodeByName("Allemagne"));
+		assertEquals("États-Unis", CountryListManager.getCountryNameByPrefix("1"));
+		assertEquals("Jamaïque", CountryListManager.getCountryNameByPrefix("1876"));
 	}
 }

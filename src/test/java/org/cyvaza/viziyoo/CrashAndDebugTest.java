@@ -42,6 +42,7 @@ public class CrashAndDebugTest {
 		});
 		reports.start();
 		try {
+			assertTrue(ACRA.getConfig().formUri().startsWith("https://"));
 			ACRA.getConfig().setFormUri("http://127.0.0.1:" + reports.getAddress().getPort() + "/");
 			WeakReference<Phone> phone = new WeakReference<>(Phone.getInstance());
 			ACRA.getErrorReporter().handleSilentException(new IllegalStateException("crash"));

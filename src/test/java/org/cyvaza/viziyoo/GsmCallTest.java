@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** GSM calls as the receivers of the manifest see them, and the screens they lead to. */
@@ -131,10 +135,18 @@ public class GsmCallTest {
 		popup.findViewById(R.id.butCancel).performClick();
 		assertTrue(popup.isFinishing());
 
+		ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ActivityController<GsmActivity> left = Robolectric.buildActivity(GsmActivity.class).setup();
+		ActivityController<GsmActivity> next = Robolectric.buildActivity(GsmActivity.class).setup();
 		left.pause();
 		assertTrue(left.get().isFinishing());
 		assertNotNull(ongoing());
+		int listening = sensors.getListeners().size();
+		left.stop().destroy();
+		assertEquals(listening - 1, sensors.getListeners().size());
+		broadcast(new Intent("android.intent.action.PHONE_STATE"));
+		assertTrue(next.get().isFinishing());
 
 		GsmLaunchVideo launch = Robolectric.buildActivity(GsmLaunchVideo.class).setup().get();
 		assertNotNull(launch.findViewById(R.id.butLaunchVideo));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -53,6 +52,12 @@ public class HistoryTest {
 		AutoCompleteTextView number = entry.findViewById(R.id.autocomplete_number);
 		assertEquals(10, offered(number).size());
 
+		// no country known yet: a national number cannot be read and is refused
+		number.setText("0612345678");
+		entry.findViewById(R.id.button_ok).performClick();
+		assertEquals(app.getString(R.string.msg_tip_number), number.getError().toString());
+		assertEquals("612345600", history.getString("number0", null));
+
 		number.setText("612345600");
 		number.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		assertEquals("32", ((EditText) entry.findViewById(R.id.countryPrefix)).getText().toString());
@@ -65,14 +70,13 @@ public class HistoryTest {
 		assertEquals(stored.size(), stored.stream().distinct().count());
 		assertTrue(stored.size() <= 10);
 		assertEquals(List.of("612345605", "612345600", "612345601", "612345602", "612345603", "612345604",
-				"612345606", "612345607", "612345608"), stored);
+				"612345606", "612345607", "612345608", "612345609"), stored);
 	}
 
 	@Test
 	public void theWaitingDialogOffersTheHistoryStoresANumberAndCancelsItsScreen() {
 		storeHistory(2);
 		history.edit().remove("numbers").commit();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.prefKeyCountryCode), "FR").commit();
 		Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		GsmVideoActivity screen = Robolectric.buildActivity(GsmVideoActivity.class).setup().get();
 		WaitingDialog dialog = new WaitingDialog(screen);
@@ -81,6 +85,9 @@ public class HistoryTest {
 		assertEquals(2, offered(number).size());
 
 		number.setText("0699999999");
+		assertEquals("", dialog.clickOK());
+		assertEquals("612345600", history.getString("number0", null));
+		dialog.setActivityResult("FR", "France");
 		assertEquals("33699999999", dialog.clickOK());
 		assertEquals("699999999", history.getString("number0", null));
 		assertEquals("612345600", history.getString("number1", null));

@@ -203,6 +203,11 @@ public class VideoCallTest {
 			assertEquals(293, shownPicture().getWidth());
 			assertEquals(239, shownPicture().getHeight());
 			assertEquals(Color.RED, shownPicture().getPixel(292, 238));
+			peer.send(redFrame(176, 144));
+			waitFor(() -> shownPicture().getWidth() != 293);
+			// a smaller frame gets its own ratio (2.0): the whole 176x144 picture fills the surface
+			assertEquals(176, shownPicture().getWidth());
+			assertEquals(144, shownPicture().getHeight());
 			peer.send("HANGUP");
 			waitFor(() -> MediaKernel.getInstance().getState() == 0);
 			assertEquals(RemoteNumberActivity.class.getName(),
@@ -247,12 +252,15 @@ public class VideoCallTest {
 	}
 
 	@Test
-	public void aLostConnectionShowsTheDisconnectedMessage() throws Exception {
+	public void aLostConnectionShowsTheDisconnectedMessageEvenAfterANumberWasSet() throws Exception {
 		startVideoScreen();
-		waitFor(() -> !Phone.getInstance().isDisconnected());
-		relay.close();
-		waitFor(() -> message().equals(app.getString(R.string.msg_disconnect_from_server)));
-		assertTrue(Phone.getInstance().isDisconnected());
+		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
+			dial("06 12 34 56 78");
+			peer.expect("INVITE");
+			relay.close();
+			waitFor(() -> message().equals(app.getString(R.string.msg_disconnect_from_server)));
+			assertTrue(Phone.getInstance().isDisconnected());
+		}
 	}
 
 	@Test

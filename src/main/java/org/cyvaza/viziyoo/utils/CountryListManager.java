@@ -46,19 +46,20 @@ public class CountryListManager {
 		mListCodeByName = new HashMap<String, String>();
 		mListNameByPrefix = new HashMap<String, String>();
 		for(String cc:countryCodes){
-		   // The display language name is passed as the language code, so country names may come
-		   // out in a fallback language; the name keys in the two tables only match names produced
-		   // in English.
+		   // Names are shown in the default locale; the two tables hold English names, so they are
+		   // looked up by the English name.
 		   Locale locale = new Locale(Locale.getDefault().getDisplayLanguage(), cc);
 		   String name = locale.getDisplayCountry();
+		   String englishName = locale.getDisplayCountry(Locale.ENGLISH);
 		   String code = cc.toUpperCase(new Locale("FR"));
 		   mCountryListName.add(name);
 		   mListCodeByName.put(name, code);
 		   String prefix = getPrefixForCountry(code);
 		   if (prefix!=null){
 		       // we add the prefix and its value
-		       if (mListNameByPrefix.get(prefix) != null){
-		           String newPrefix=mOverrideDupPrefixByName.get(name);
+		       // A country with its own zone prefix takes it even when it is the first on its prefix.
+		       if (mListNameByPrefix.get(prefix) != null || mOverrideDupPrefixByName.get(englishName) != null){
+		           String newPrefix=mOverrideDupPrefixByName.get(englishName);
 		           // FIRST we check if the name has been overrided
 		           if (newPrefix != null){
 		               Log.e(TAG, "prefix " +prefix + " duplicated. Use " + newPrefix +  " for " + name);
@@ -69,9 +70,10 @@ public class CountryListManager {
 		               String preferredName = mPreferredPrefixForName.get(prefix);
 		               if (preferredName != null){
 		                   Log.e(TAG, "prefix " +prefix + " already used for " + mListNameByPrefix.get(prefix) + " cannot set for "+ name + ". Set preferred " + preferredName);
-		                   // The preferred owner replaces whoever got the prefix first; it is
-		                   // written whether or not that country has been seen yet.
-		                   mListNameByPrefix.put(prefix, preferredName);
+		                   // The preferred owner replaces whoever got the prefix first, once it
+		                   // comes, under its name in the default locale.
+		                   if (preferredName.equals(englishName))
+		                       mListNameByPrefix.put(prefix, name);
 		               }else{
 		                   Log.e(TAG, "prefix " +prefix + " already used for " + mListNameByPrefix.get(prefix) + " cannot set for "+ name);
 		               }
@@ -147,7 +149,7 @@ public class CountryListManager {
 		mOverrideDupPrefixByName.put("American Samoa", "1684");
 		mOverrideDupPrefixByName.put("Bermuda", "1441");
 		mOverrideDupPrefixByName.put("Bahamas", "1242");
-		mOverrideDupPrefixByName.put("Dominica", "1747");
+		mOverrideDupPrefixByName.put("Dominica", "1767");
 		mOverrideDupPrefixByName.put("Dominican Republic", "1809");
 		mOverrideDupPrefixByName.put("Grenada", "1473");
 		mOverrideDupPrefixByName.put("Guam", "1671");
