@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -28,6 +27,7 @@ import org.cyvaza.libi6net_phone.PhoneActivity;
 import org.cyvaza.libi6net_phone.PhoneContext;
 import org.cyvaza.libi6net_phone.media.MediaKernel;
 import org.cyvaza.libi6net_phone.tools.I6_log;
+import org.cyvaza.viziyoo.utils.AppliDefines;
 import org.cyvaza.viziyoo.utils.ViziyooTools;
 
 /**
@@ -119,7 +119,7 @@ public class GsmActivity extends PhoneActivity {
 					if( mHaveOneRotation ) {
 						mHaveOneRotation = false;
 						// Activity not build
-						if (!PhoneContext.getContext().isGsmVideoActivityStarted() && PhoneContext.getContext().getGsmCallState() == TelephonyManager.CALL_STATE_RINGING) {
+						if (!PhoneContext.getContext().isGsmVideoActivityStarted() && PhoneContext.getContext().getGsmCallState() == PhoneContext.GSM_CALL_STATE_RUNNING) {
 							Intent intent = new Intent(GsmActivity.this, GsmActivity.class);
 							I6_log.d(TAG, "Launch Launcher Viziyoo");
 							startActivity(intent);
@@ -133,14 +133,14 @@ public class GsmActivity extends PhoneActivity {
 		};
 		mListener.enable();
 
-		// Message 1 is the hangup sent by GsmCallReceiver when the call state returns to IDLE.
+		// MSG_GSM_HANGUP is the hangup sent by GsmCallReceiver when the call state returns to IDLE.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				Log.d(TAG, "Rcv msg " + msg.what);
 				switch ( msg.what ) {
 				// Received Hangup from GSM
-				case 1:
+				case AppliDefines.MSG_GSM_HANGUP:
 					// Set before finish() so the onPause that follows does not post the ongoing
 					// notification again.
 					mRcvHangup = true;

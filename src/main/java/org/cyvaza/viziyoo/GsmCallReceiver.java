@@ -40,8 +40,8 @@ public class GsmCallReceiver extends BroadcastReceiver {
 			if( intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL") ) {
 				String phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
 	            Log.d(TAG, "New outgoing call " + phoneNumber);
-				// Type 3 marks an outgoing call; the listener sets 2 for an incoming one.
-				PhoneContext.getContext().setGsmCallType(3);
+				// Marks an outgoing call; the listener marks an incoming one.
+				PhoneContext.getContext().setGsmCallType(PhoneContext.GSM_OUTGOING_CALL);
 				PhoneContext.getContext().setGsmRemoteNumber(phoneNumber);
 				PhoneContext.getContext().setBeginCallTraited(true);
 			} else {
@@ -83,7 +83,7 @@ public class GsmCallReceiver extends BroadcastReceiver {
 				if(isPhoneConfigureForGsmCall(mContext)) {
 						PhoneContext.getContext().setGsmRemoteNumber(incomingNumber);
 						PhoneContext.getContext().setBeginCallTraited(true);
-						PhoneContext.getContext().setGsmCallType(2);
+						PhoneContext.getContext().setGsmCallType(PhoneContext.GSM_INCOMING_CALL);
 
 				}
 				break;
@@ -92,9 +92,9 @@ public class GsmCallReceiver extends BroadcastReceiver {
 				
 				Handler gsmVideoActivityHandler = PhoneContext.getContext().getGsmHandler();
 				if( gsmVideoActivityHandler != null ) {
-					// Message 1 tells GsmActivity the call ended; sendEmptyMessage returns false
+					// MSG_GSM_HANGUP tells GsmActivity the call ended; sendEmptyMessage returns false
 					// when the handler's queue is no longer running.
-					if( !gsmVideoActivityHandler.sendEmptyMessage(1) ) {
+					if( !gsmVideoActivityHandler.sendEmptyMessage(AppliDefines.MSG_GSM_HANGUP) ) {
 						Log.e(TAG, "Failed to send HANGUP to GsmVideoActivity");
 					}
 				}
@@ -102,7 +102,7 @@ public class GsmCallReceiver extends BroadcastReceiver {
 				PhoneContext.getContext().setGsmRemoteNumber("");
 				PhoneContext.getContext().setBeginCallTraited(false);
 				// If state is IDLE, phone alway not in RINGING...
-				if( PhoneContext.getContext().getGsmCallState() != TelephonyManager.CALL_STATE_IDLE ) {
+				if( PhoneContext.getContext().getGsmCallState() != PhoneContext.GSM_CALL_STATE_IDLE ) {
 					AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 					// If speaker was started before the remote call.
 					// After the remote call, go back to the previous speaker state.
@@ -116,16 +116,16 @@ public class GsmCallReceiver extends BroadcastReceiver {
 						Phone.getInstance().setApplicationParam(AppliDefines.APPLICTX_SPEAKER_STATE_START, AppliDefines.APPLICTX_SPEAKER_STATE_START_NONE);
 					}
 				}
-				PhoneContext.getContext().setGsmCallState(TelephonyManager.CALL_STATE_IDLE);
+				PhoneContext.getContext().setGsmCallState(PhoneContext.GSM_CALL_STATE_IDLE);
 
 				break;
 
 			case TelephonyManager.CALL_STATE_OFFHOOK: // Not send when user hangup a call. 
 				// Display the notification at the start of call.
 				if( PhoneContext.getContext().isBeginCallTraited() &&
-					PhoneContext.getContext().getGsmCallState() != TelephonyManager.CALL_STATE_RINGING ) {
+					PhoneContext.getContext().getGsmCallState() != PhoneContext.GSM_CALL_STATE_RUNNING ) {
 					Log.d(TAG, "Launch Notification");
-					PhoneContext.getContext().setGsmCallState(TelephonyManager.CALL_STATE_RINGING);
+					PhoneContext.getContext().setGsmCallState(PhoneContext.GSM_CALL_STATE_RUNNING);
 					ViziyooTools.notifyPhoneRunning(mContext);
 					
 				}else {
@@ -150,8 +150,7 @@ public class GsmCallReceiver extends BroadcastReceiver {
 
 	// Every call is handled
 	private boolean isPhoneConfigureForGsmCall(Context context) {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	/**

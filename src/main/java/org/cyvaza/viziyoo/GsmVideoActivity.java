@@ -158,7 +158,7 @@ public class GsmVideoActivity extends PhoneActivity {
 				if (mVideoStarted)
 				{
 					// notify the running gsm call
-					if (PhoneContext.getContext().getGsmCallState() == TelephonyManager.CALL_STATE_RINGING) {
+					if (PhoneContext.getContext().getGsmCallState() == PhoneContext.GSM_CALL_STATE_RUNNING) {
 						ViziyooTools.notifyPhoneRunning(GsmVideoActivity.this);
 					}
 					
@@ -166,14 +166,14 @@ public class GsmVideoActivity extends PhoneActivity {
 					{
 						// With a SIM the activity is tied to the GSM call, so stopping the video
 						// ends the activity instead of returning to the idle screen.
-						setResult(3823);
+						setResult(AppliDefines.ACTIVITY_RESULT_STOPVIDEO);
 						finish();
 					}
 					else
 					{
 						// A media state of 0 means no video session is active, so hangup is
 						// skipped then, but the GUI is also left untouched.
-						if (MediaKernel.getInstance().getState() != 0) {					
+						if (MediaKernel.getInstance().getState() != MediaKernel.STATE_IDLE) {					
 							MediaKernel.getInstance().hangup();
 							hangupGUI();
 						}
@@ -505,7 +505,7 @@ public class GsmVideoActivity extends PhoneActivity {
 			// and finish this activity.
 			mNewActivityOpen = true;
 	        Intent in = new Intent(this, RemoteNumberActivity.class);
-	        startActivityForResult(in, 2816);
+	        startActivityForResult(in, AppliDefines.ACTIVITY_REQ_CODE_GET_REMOTENUM);
         }
         
         // The screen is kept on even when start failed; hangupGUI releases it.
@@ -647,14 +647,14 @@ public class GsmVideoActivity extends PhoneActivity {
     	// hangs up.
     	if (mNewActivityOpen == false)
     	{
-    		if (MediaKernel.getInstance().getState() != 0) {
+    		if (MediaKernel.getInstance().getState() != MediaKernel.STATE_IDLE) {
     			I6_log.d(TAG,"Hangup video");
     			MediaKernel.getInstance().hangup();
     		}
     		hangupGUI();
     		
     		// notify the running gsm call
-    		if (PhoneContext.getContext().getGsmCallState() == TelephonyManager.CALL_STATE_RINGING) {
+    		if (PhoneContext.getContext().getGsmCallState() == PhoneContext.GSM_CALL_STATE_RUNNING) {
     		
     			ViziyooTools.notifyPhoneRunning(this);
     			
@@ -779,9 +779,9 @@ public class GsmVideoActivity extends PhoneActivity {
     		
     		switch (msg.what)
     		{
-    		// Message 1 ends the video session: with a SIM by finishing the activity, otherwise by
+    		// MSG_GSM_HANGUP ends the video session: with a SIM by finishing the activity, otherwise by
     		// going back to the idle screen with the library stopped.
-    		case 1:  
+    		case AppliDefines.MSG_GSM_HANGUP:  
     			
     			MediaKernel.getInstance().hangup();
             	
@@ -816,10 +816,10 @@ public class GsmVideoActivity extends PhoneActivity {
     	mNewActivityOpen = false;
     	
     	I6_log.d(TAG, "onActivityResult: "+requestCode+" resultcode:"+resultCode);
-    	if (requestCode == 2816)
+    	if (requestCode == AppliDefines.ACTIVITY_REQ_CODE_GET_REMOTENUM)
     	{
     		///////////////////////// CANCEL ///////////////////////////
-    		if (resultCode == 3817)
+    		if (resultCode == AppliDefines.ACTIVITY_RESULT_CANCEL)
         	{  
     			I6_log.d(TAG, "result code CANCEL");
     			mImgStatus.setImageResource(R.drawable.led_red);
@@ -837,7 +837,7 @@ public class GsmVideoActivity extends PhoneActivity {
         	}
         	
         	///////////////////////// INVITE ///////////////////////////
-        	else if (resultCode == 3818)
+        	else if (resultCode == AppliDefines.ACTIVITY_RESULT_RCVINVITE)
         	{   
         		// data is read without a null check; the 3818 result must come with an intent.
         		String from = data.getStringExtra("InviteFrom");
@@ -859,7 +859,7 @@ public class GsmVideoActivity extends PhoneActivity {
             	onInvite(from);
         	}
         	///////////////////////// CONNECTED ///////////////////////////
-        	else if (resultCode == 3819)
+        	else if (resultCode == AppliDefines.ACTIVITY_RESULT_CALL)
         	{	
         		// toggle speaker
             	if (!PhoneContext.getContext().getMediaKernel().isSpeakerOn()) 
@@ -877,7 +877,7 @@ public class GsmVideoActivity extends PhoneActivity {
         	}
         	
         	///////////////////////// CALL TERM ///////////////////////////
-        	else if (resultCode == 3820)
+        	else if (resultCode == AppliDefines.ACTIVITY_RESULT_CAMERAFAILED)
         	{       		
         		mImgStatus.setImageResource(R.drawable.led_red);
         		
@@ -935,7 +935,7 @@ public class GsmVideoActivity extends PhoneActivity {
 		// The switch-camera entry is removed when the device has fewer than two cameras.
 		if (MediaKernel.getInstance().getNumberOfCameras() < 2)
 		{
-			item = (MenuItem)menu.findItem(R.id.opt_switchcamera);
+			item = menu.findItem(R.id.opt_switchcamera);
 			if (item != null) menu.removeItem(item.getItemId());
 		}
 		
@@ -974,9 +974,9 @@ public class GsmVideoActivity extends PhoneActivity {
     		{
     			if (mVideoStarted)
     			{
-    				// State 0 switches the camera without a running session and reports the camera
-    				// now in use; state 1 switches it during a session. Other states are ignored.
-    				if (MediaKernel.getInstance().getState() == 0)
+    				// Idle switches the camera without a running session and reports the camera
+    				// now in use; a running call switches it during a session. Other states are ignored.
+    				if (MediaKernel.getInstance().getState() == MediaKernel.STATE_IDLE)
     				{
     					if (MediaKernel.getInstance().toggleCamera(false) == true)
     					{
@@ -991,7 +991,7 @@ public class GsmVideoActivity extends PhoneActivity {
     								Toast.LENGTH_SHORT).show();
     					}
     				}
-    				else if (MediaKernel.getInstance().getState() == 1)
+    				else if (MediaKernel.getInstance().getState() == MediaKernel.STATE_RUNNING_CALL)
     				{
     					MediaKernel.getInstance().toggleCamera(true);
     				}
@@ -1098,7 +1098,7 @@ public class GsmVideoActivity extends PhoneActivity {
     	{
 	    	// The dialog is closed only when the media state is 2, and the field is then cleared
 	    	// so later code builds a new dialog.
-	    	if ((this.dialog.isShowing()) && (MediaKernel.getInstance().getState() == 2))
+	    	if ((this.dialog.isShowing()) && (MediaKernel.getInstance().getState() == MediaKernel.STATE_RINGING))
 	    	{
 	    		this.dialog.dismiss();
 	    		this.dialog = null;
@@ -1113,7 +1113,7 @@ public class GsmVideoActivity extends PhoneActivity {
     	
     	if (this.dialog!=null)
     	{
-    		if (dialog.isShowing() && MediaKernel.getInstance().getState() == 2) {
+    		if (dialog.isShowing() && MediaKernel.getInstance().getState() == MediaKernel.STATE_RINGING) {
     			this.dialog.dismiss();
     			this.dialog = null;
     		}
@@ -1122,7 +1122,7 @@ public class GsmVideoActivity extends PhoneActivity {
     	// relaunch the remote number screen
     	mNewActivityOpen = true;
         Intent in = new Intent(this, RemoteNumberActivity.class);
-        startActivityForResult(in, 2816);
+        startActivityForResult(in, AppliDefines.ACTIVITY_REQ_CODE_GET_REMOTENUM);
         
     }
     

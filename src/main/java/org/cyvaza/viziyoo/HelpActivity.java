@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import org.cyvaza.libi6net_phone.PhoneContext;
 import org.cyvaza.libi6net_phone.tools.I6_log;
+import org.cyvaza.viziyoo.utils.AppliDefines;
 
 /**
  * Shows the online help page for the installed major version and the device language, and reports
@@ -81,10 +82,10 @@ public class HelpActivity extends Activity {
 		// 3822 means Back was pressed and 3821 any other exit; finish() below makes every pause
 		// close the help.
 		if( mBackPressed ) {
-			setResult(3822);
+			setResult(AppliDefines.ACTIVITY_RESULT_HELP_BACKPRESS);
 			I6_log.d(TAG, "Set return Back pressed");
 		} else {
-			setResult(3821);
+			setResult(AppliDefines.ACTIVITY_RESULT_HELPFINISH);
 			I6_log.d(TAG, "Set return helpfinish");
 		}
 		super.onPause();
@@ -99,7 +100,7 @@ public class HelpActivity extends Activity {
         	I6_log.d(TAG, "Back pressed");
         	// The result is set here, before Back finishes the activity; onPause sets it again.
         	mBackPressed = true;
-        	setResult(3822);
+        	setResult(AppliDefines.ACTIVITY_RESULT_HELP_BACKPRESS);
         }
 
         return super.onKeyDown(keyCode, event);

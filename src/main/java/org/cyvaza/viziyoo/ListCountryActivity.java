@@ -22,6 +22,7 @@ import java.util.List;
 import org.cyvaza.libi6net_phone.PhoneActivity;
 import org.cyvaza.libi6net_phone.PhoneContext;
 import org.cyvaza.libi6net_phone.media.MediaKernel;
+import org.cyvaza.viziyoo.utils.AppliDefines;
 import org.cyvaza.viziyoo.utils.CountryListManager;
 
 /**
@@ -45,7 +46,7 @@ public class ListCountryActivity extends PhoneActivity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(3817);
+				setResult(AppliDefines.ACTIVITY_RESULT_CANCEL);
 				ListCountryActivity.this.finish();
 			}
 		});
@@ -74,10 +75,10 @@ public class ListCountryActivity extends PhoneActivity {
 			switch ( msg.what ) {
 
 			// Received Hangup from GSM
-			case 1:
+			case AppliDefines.MSG_GSM_HANGUP:
 				// On hangup from GSM, also hangs up the media call and leaves as cancelled.
 				MediaKernel.getInstance().hangup();
-				setResult(3817);
+				setResult(AppliDefines.ACTIVITY_RESULT_CANCEL);
 				ListCountryActivity.this.finish();
 				break;
 
@@ -117,7 +118,7 @@ public class ListCountryActivity extends PhoneActivity {
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("CountryName", selected);
 				resultIntent.putExtra("CountryCode", selCode);
-				setResult(3816, resultIntent);
+				setResult(AppliDefines.ACTIVITY_RESULT_SELECTCOUNTRY, resultIntent);
 				ListCountryActivity.this.finish();
 			}
 		});
@@ -162,7 +163,7 @@ public class ListCountryActivity extends PhoneActivity {
 		if( BuildConfig.DEBUG ) { Log.d(TAG, "onResume called"); }
 		// Leaving the screen counts as cancel, and the handler is dropped so a later onResume
 		// registers null.
-		setResult(3817);
+		setResult(AppliDefines.ACTIVITY_RESULT_CANCEL);
 		finish();
 		
 		// Not send handler anymore
@@ -187,7 +188,7 @@ public class ListCountryActivity extends PhoneActivity {
 		MediaKernel.getInstance().setState(1);
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("InviteFrom", from);
-		setResult(3818, resultIntent);
+		setResult(AppliDefines.ACTIVITY_RESULT_RCVINVITE, resultIntent);
 		finish();
 	}
 }

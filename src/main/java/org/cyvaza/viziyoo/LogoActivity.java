@@ -165,7 +165,7 @@ public class LogoActivity extends Activity {
     				    	// the 3821 result come back.
     				    	mLaunchActivity = true;
     						Intent intent = new Intent(LogoActivity.this,HelpActivity.class);
-    						startActivityForResult(intent, 2819); 	
+    						startActivityForResult(intent, AppliDefines.ACTIVITY_REQ_CODE_HELP); 	
     					}
     				}
 				); 
@@ -204,7 +204,7 @@ public class LogoActivity extends Activity {
 			// after returning from MainActivity; otherwise the screen waits for the user.
 			if ((!mSimCardDetected || natioNum.length() == 0) && !mRetFromMain) {
 	            mHandler = new Handler(); 
-	            mHandler.postDelayed(handleTimeoutDisplayActivity,2000);
+	            mHandler.postDelayed(handleTimeoutDisplayActivity,AppliDefines.TIMEOUT_DISPLAY_LOGO_ACTIVITY);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public class LogoActivity extends Activity {
     	Intent intent = new Intent(this,MainActivity.class);
 		intent.putExtra(AppliDefines.PARAM_ACTIVITY_OPENSETTINGS, mOpenSettings);
     	I6_log.d(TAG,"Launching MainActivity with param "+mOpenSettings);
-		startActivityForResult(intent, 2818);
+		startActivityForResult(intent, AppliDefines.ACTIVITY_REQ_CODE_MAIN);
 		
 		// Only with a ready SIM and no off-hook call does the activity stay alive to receive the
 		// 2818 result; in every other case it finishes straight away.
@@ -257,7 +257,7 @@ public class LogoActivity extends Activity {
 		I6_log.d(TAG,"onActivityResult: "+requestCode+" resultcode:"+resultCode);
 		// Returning from MainActivity clears the launch flag and reloads the number, since
 		// preferences may have changed there.
-		if(requestCode==2818) {
+		if(requestCode==AppliDefines.ACTIVITY_REQ_CODE_MAIN) {
 			mLaunchActivity = false;
 		   	displayLocalNumber();
 		   	if (mSimCardDetected) {
@@ -274,10 +274,10 @@ public class LogoActivity extends Activity {
 		   			viziyooOk.setVisibility(View.VISIBLE);
 		   		}
 		   	}
-		} else if (requestCode==2819) {
+		} else if (requestCode==AppliDefines.ACTIVITY_REQ_CODE_HELP) {
 			// HelpActivity asks this screen to close by returning result code 3821; any other
 			// result leaves it open.
-			if (resultCode == 3821) {
+			if (resultCode == AppliDefines.ACTIVITY_RESULT_HELPFINISH) {
 				I6_log.d(TAG,"Result finish from Help activity");
 				finish();
 			}

@@ -174,8 +174,8 @@ public class MainActivity extends PhoneActivity {
       boolean sendRestart = false;
       	
       // Restart when a GSM call is off hook; if the context had not yet recorded it, the call
-      // state is set to 1 here.
-      if (PhoneContext.getContext().getGsmCallState()==1
+      // state is set to running here.
+      if (PhoneContext.getContext().getGsmCallState()==PhoneContext.GSM_CALL_STATE_RUNNING
       		&& mTM.getCallState()==TelephonyManager.CALL_STATE_OFFHOOK)
       {
       	sendRestart=true;
@@ -183,7 +183,7 @@ public class MainActivity extends PhoneActivity {
       else if (mTM.getCallState()==TelephonyManager.CALL_STATE_OFFHOOK)
       {
       		sendRestart=true;
-      		PhoneContext.getContext().setGsmCallState(1);
+      		PhoneContext.getContext().setGsmCallState(PhoneContext.GSM_CALL_STATE_RUNNING);
       }
       	
       // Without a SIM the video screen opens unless settings were requested; with a SIM it opens
@@ -204,7 +204,7 @@ public class MainActivity extends PhoneActivity {
 				Intent intent = new Intent(MainActivity.this, ListCountryActivity.class);
 				intent.putExtra("CountryName", mCountrySelected.getText());
 				// Request code 2815 is matched in onActivityResult to take the chosen country.
-				startActivityForResult(intent, 2815);	
+				startActivityForResult(intent, AppliDefines.ACTIVITY_REQ_CODE_SELECTCOUNTRY);	
 			}
 		});
     
@@ -252,7 +252,7 @@ public class MainActivity extends PhoneActivity {
     {
     	I6_log.d(TAG,"No SIM card. Display called elt");
     }
-    else if (PhoneContext.getContext().getGsmCallState()!=1)
+    else if (PhoneContext.getContext().getGsmCallState()!=PhoneContext.GSM_CALL_STATE_RUNNING)
     {
     	mButtonSave.setText(getString(R.string.button_save));
     }
@@ -269,12 +269,12 @@ public class MainActivity extends PhoneActivity {
         	if (mCountryPrefix.getText()!=null && mCountryPrefix.getText().length()!=0)
           {
         		// check special mInNumber for admin part
-        		if (mInNumber.getText().toString().equals("#2811#"))
+        		if (mInNumber.getText().toString().equals(AppliDefines.ADMIN_LOGIN))
         		{
         			I6_log.d(TAG,"Launch Admin Prefs");        	
                 	mNewActivityOpen=true;
         			startActivityForResult(new Intent(MainActivity.this, 
-                			ViziyooAdminPreferences.class), 2812);
+                			ViziyooAdminPreferences.class), AppliDefines.ACTIVITY_REQ_CODE_ADMINPREFS);
         		}
         		else
             {
@@ -282,7 +282,7 @@ public class MainActivity extends PhoneActivity {
         			savePrefs();
         		
         			//If call in progress, don't destroy activity, go to video screen
-        			if (mSimCardDetected && PhoneContext.getContext().getGsmCallState()!=1)
+        			if (mSimCardDetected && PhoneContext.getContext().getGsmCallState()!=PhoneContext.GSM_CALL_STATE_RUNNING)
         				MainActivity.this.finish();
         			else 
         				openVideoScreen();   
@@ -359,7 +359,7 @@ public class MainActivity extends PhoneActivity {
 				Intent intent = new Intent(MainActivity.this, GsmVideoActivity.class);
 				I6_log.d(TAG,"Create GsmVideoActivity with "+mInNumber.getText().toString());		
 				mNewActivityOpen=true;
-				startActivityForResult(intent, 2814);
+				startActivityForResult(intent, AppliDefines.ACTIVITY_REQ_CODE_SCREENVIDEO_GSM);
 				finish();
 			}
 			else
@@ -377,7 +377,7 @@ public class MainActivity extends PhoneActivity {
 			Intent intent = new Intent(MainActivity.this, GsmVideoActivity.class);
     	I6_log.d(TAG,"Create GsmVideoActivity with "+mInNumber.getText().toString());		
     	mNewActivityOpen=true;
-    	startActivityForResult(intent, 2814);			
+    	startActivityForResult(intent, AppliDefines.ACTIVITY_REQ_CODE_SCREENVIDEO_GSM);			
 		}
  	}
 	
@@ -539,19 +539,19 @@ public class MainActivity extends PhoneActivity {
 		I6_log.d(TAG,"onActivityResult: "+requestCode+" resultcode:"+resultCode);
 		// 2814 is the video screen: when it returns this activity closes too, notifying first if a
 		// GSM call is still active.
-		if (requestCode == 2814) 
+		if (requestCode == AppliDefines.ACTIVITY_REQ_CODE_SCREENVIDEO_GSM) 
 		{
 			if (mSimCardDetected)
 			{
 				I6_log.d(TAG,"from prefs => finish");
-				if (PhoneContext.getContext().getGsmCallState()==1)
+				if (PhoneContext.getContext().getGsmCallState()==PhoneContext.GSM_CALL_STATE_RUNNING)
 				{
 					ViziyooTools.notifyPhoneRunning(this);
 				}
 			}
 			finish();
 		}
-		else if (requestCode == 2812) 
+		else if (requestCode == AppliDefines.ACTIVITY_REQ_CODE_ADMINPREFS) 
 		{
 			// The admin screen may have changed or cleared the stored number, so the field is
 			// reloaded either way.
@@ -561,10 +561,10 @@ public class MainActivity extends PhoneActivity {
       else
       	mInNumber.setText("");
 		}
-		else if (requestCode == 2815)
+		else if (requestCode == AppliDefines.ACTIVITY_REQ_CODE_SELECTCOUNTRY)
 		{
 			// Result code 3817 or missing data leaves the current country unchanged.
-			if (!(resultCode==3817) && (data!=null))
+			if (!(resultCode==AppliDefines.ACTIVITY_RESULT_CANCEL) && (data!=null))
 			{
 				String countryCode=data.getStringExtra("CountryCode");
 				String countryName=data.getStringExtra("CountryName");
@@ -625,7 +625,7 @@ public class MainActivity extends PhoneActivity {
 	{
 		try
 		{
-			InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm.isActive()) 
 			{
         // getCurrentFocus can be null; the catch turns that into a log line instead of a crash.

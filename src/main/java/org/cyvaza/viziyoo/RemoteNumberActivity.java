@@ -36,6 +36,7 @@ import org.cyvaza.libi6net_phone.PhoneActivity;
 import org.cyvaza.libi6net_phone.PhoneContext;
 import org.cyvaza.libi6net_phone.media.MediaKernel;
 import org.cyvaza.libi6net_phone.tools.I6_log;
+import org.cyvaza.viziyoo.utils.AppliDefines;
 import org.cyvaza.viziyoo.utils.CountryListManager;
 import org.cyvaza.viziyoo.utils.ViziyooContext;
 import org.cyvaza.viziyoo.utils.ViziyooTools;
@@ -148,9 +149,9 @@ public class RemoteNumberActivity extends PhoneActivity {
 		});
 
 		// Try an early start... if the CNX is not ESTABLISHED (not emptyed) wait...
-		if (Phone.getInstance().getState() == 4 ||
+		if (Phone.getInstance().getState() == Phone.STATE_DISCONNECTED ||
 				(Phone.getInstance().isDisconnected() && 
-				 Phone.getInstance().getState() == 0)) {
+				 Phone.getInstance().getState() == Phone.STATE_IDLE)) {
 			// No connection available post a timeout to abort the GUI
 			mHandlerGsm.postDelayed(timeoutCheckConnected, Phone.getInstance().getConfig().getTimeoutConnection());
 			Log.d(TAG, "Arm CNX timeout " + Phone.getInstance().getConfig().getTimeoutConnection());
@@ -188,7 +189,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 				{
 					mHandlerGsm.removeCallbacks(timeoutShowCnxFailed);
 					Log.d(TAG, "Abord requiered");
-					setResult(3817);
+					setResult(AppliDefines.ACTIVITY_RESULT_CANCEL);
 					finish();
 				} 
 				else if (mAutoCompletPhoneNumber.getText().length() == 0) {
@@ -223,7 +224,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 		butCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(3817);
+				setResult(AppliDefines.ACTIVITY_RESULT_CANCEL);
 				finish();
 			}
 		});
@@ -236,7 +237,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 				mNewActivityOpen = true; // Avoid finished when the activity will pause
 				Intent intent = new Intent(RemoteNumberActivity.this, ListCountryActivity.class);
 				intent.putExtra("CountryName", mCountryName.getText());
-				startActivityForResult(intent, 2815);
+				startActivityForResult(intent, AppliDefines.ACTIVITY_REQ_CODE_SELECTCOUNTRY);
 			}
 		});
 
@@ -322,7 +323,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 		I6_log.d(TAG, "onInvite from " + from);
 		MediaKernel.getInstance().accept();
 		MediaKernel.getInstance().setState(1);
-		returnActivityResult(3818, from);
+		returnActivityResult(AppliDefines.ACTIVITY_RESULT_RCVINVITE, from);
 	}
 
 	@Override
@@ -375,7 +376,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 		mButtonOk.setVisibility(View.VISIBLE);
 		// After 5 s the failure screen closes by itself with result 3817. Pressing OK first
 		// removes this timer and closes at once.
-		mHandlerGsm.postDelayed(timeoutShowCnxFailed, 5000);
+		mHandlerGsm.postDelayed(timeoutShowCnxFailed, AppliDefines.TIMEOUT_5_SEC);
 		mAbortRequiered = true;
 	}
 
@@ -401,13 +402,13 @@ public class RemoteNumberActivity extends PhoneActivity {
 			mHandlerGsm.postDelayed(handleTimeoutOpenPopupRemotenum, TIMEOUT_BEFORE_OPEN_POPUP_REMOTENUM);
 		}  
 		if (mGsmVideoActivity  != null)
-			mGsmVideoActivity.setStatusLed(1);
+			mGsmVideoActivity.setStatusLed(GsmVideoActivity.LED_GREEN);
 	}
 
 	@Override
 	public void onFirstRemotePicture() {
 		I6_log.d(TAG, "onFirstRemotePicture called");
-		returnActivityResult(3819, null);
+		returnActivityResult(AppliDefines.ACTIVITY_RESULT_CALL, null);
 	}
 
 	@Override
@@ -421,7 +422,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 			msg = getString(R.string.msg_open_mic_failed);
 		// The result is set before showError, so the 3820 code stays in place unless a later
 		// setResult call replaces it.
-		setResult(3820);
+		setResult(AppliDefines.ACTIVITY_RESULT_CAMERAFAILED);
 		showError(msg);
 	}
 
@@ -494,7 +495,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 				pBar.setVisibility(View.GONE);
 			mButtonCancel.setVisibility(View.GONE);
 			mButtonOk.setVisibility(View.VISIBLE);
-			mHandlerGsm.postDelayed(timeoutShowCnxFailed, 5000);
+			mHandlerGsm.postDelayed(timeoutShowCnxFailed, AppliDefines.TIMEOUT_5_SEC);
 		}
 	};
 
@@ -505,7 +506,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 		@Override
 		public void run() {
 			I6_log.d(TAG, "Timeout timeoutShowCnxFailed");
-			setResult(3817);
+			setResult(AppliDefines.ACTIVITY_RESULT_CANCEL);
 			finish();
 		}
 	};
@@ -515,7 +516,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 		public void handleMessage(Message msg) {
 			Log.d(TAG, "Rcv msg "+ msg.what);
 			switch (msg.what) {
-			case 1:
+			case AppliDefines.MSG_GSM_HANGUP:
 				MediaKernel.getInstance().hangup();
 				onHangup();
 				break;
@@ -550,8 +551,8 @@ public class RemoteNumberActivity extends PhoneActivity {
 		I6_log.d(TAG, "onActivityResult: "+requestCode+" resultcode:"+resultCode);
 
 		switch (requestCode) {
-		case 2815:
-			if (resultCode == 3816) {
+		case AppliDefines.ACTIVITY_REQ_CODE_SELECTCOUNTRY:
+			if (resultCode == AppliDefines.ACTIVITY_RESULT_SELECTCOUNTRY) {
 				String countryCode = data.getStringExtra("CountryCode");
 				String countryName = data.getStringExtra("CountryName");
 				if (countryCode.length() != 0) {
@@ -565,10 +566,10 @@ public class RemoteNumberActivity extends PhoneActivity {
 					mCountryName.setText(countryName);
 				I6_log.d(TAG, "Selected country code "+countryCode+" : "+countryName);
 			} 
-			else if (resultCode == 3818) {
+			else if (resultCode == AppliDefines.ACTIVITY_RESULT_RCVINVITE) {
 				String from = data.getStringExtra("InviteFrom");
 				I6_log.d(TAG, "Invite from "+from);
-				returnActivityResult(3818, from);
+				returnActivityResult(AppliDefines.ACTIVITY_RESULT_RCVINVITE, from);
 			}
 			break;
 		default: break;
@@ -643,9 +644,9 @@ public class RemoteNumberActivity extends PhoneActivity {
 		if (!mNewActivityOpen) {
 			I6_log.d(TAG, "force finish");
 			dismissKeyboard();
-			setResult(3817);
+			setResult(AppliDefines.ACTIVITY_RESULT_CANCEL);
 			finish();
-			if (PhoneContext.getContext().getGsmCallState() == 1)
+			if (PhoneContext.getContext().getGsmCallState() == PhoneContext.GSM_CALL_STATE_RUNNING)
 				ViziyooTools.notifyPhoneRunning(this);
 		}
 		// Pending retry and popup timers are dropped so they do not fire while the activity is not
@@ -675,7 +676,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 			if (mAutoCompletPhoneNumber.isPopupShowing())
 				dismissKeyboard();
 			else
-				setResult(3817);
+				setResult(AppliDefines.ACTIVITY_RESULT_CANCEL);
 		}       
 		return true;    
 	}
@@ -683,7 +684,7 @@ public class RemoteNumberActivity extends PhoneActivity {
 	@Override
 	public void onHangup() {
 		I6_log.d(TAG, "onHangup called");
-		returnActivityResult(3817, null);
+		returnActivityResult(AppliDefines.ACTIVITY_RESULT_CANCEL, null);
 	}
 
 	private void dismissKeyboard()

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.cyvaza.libi6net_phone.tools.I6_log;
+import org.cyvaza.viziyoo.utils.AppliDefines;
 
 /**
  * Dialog asking for the remote number and its country, keeping the last MAX_NUMBERS_IN_PREFS
@@ -174,7 +175,7 @@ public class WaitingDialog extends AlertDialog {
 			public void onClick(View v) {
 				// The result arrives through the activity, which is expected to pass the selection
 				// to setActivityResult.
-				mGsmVideoActivity.startActivityForResult(new Intent(mGsmVideoActivity, ListCountryActivity.class),2815 );
+				mGsmVideoActivity.startActivityForResult(new Intent(mGsmVideoActivity, ListCountryActivity.class),AppliDefines.ACTIVITY_REQ_CODE_SELECTCOUNTRY );
 			}
 		});
 	}

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import org.cyvaza.libi6net_phone.I6netDefines;
 import org.cyvaza.libi6net_phone.PhoneContext;
+import org.cyvaza.viziyoo.utils.AppliDefines;
 import org.cyvaza.viziyoo.utils.CountryListManager;
 import org.junit.After;
 import org.junit.Test;
@@ -64,12 +66,12 @@ public class CountryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(countries).populateItems();
 		shadowOf(countries).performItemClick(0);
-		assertEquals(3816, shadowOf(list).getResultCode());
+		assertEquals(AppliDefines.ACTIVITY_RESULT_SELECTCOUNTRY, shadowOf(list).getResultCode());
 		Intent result = shadowOf(list).getResultIntent();
 		assertEquals("Belgium", result.getStringExtra("CountryName"));
 		assertEquals("BE", result.getStringExtra("CountryCode"));
 
-		shadowOf(main).receiveResult(request.intent, 3816, result);
+		shadowOf(main).receiveResult(request.intent, AppliDefines.ACTIVITY_RESULT_SELECTCOUNTRY, result);
 		assertEquals("Belgium", ((TextView) main.findViewById(R.id.countrySelected)).getText().toString());
 		assertEquals("32", ((EditText) main.findViewById(R.id.countryPrefix)).getText().toString());
 	}
@@ -78,14 +80,14 @@ public class CountryTest {
 	public void thePickerCancelsAndAcceptsAnIncomingInvite() {
 		ListCountryActivity list = picker();
 		list.findViewById(R.id.country_cancel).performClick();
-		assertEquals(3817, shadowOf(list).getResultCode());
+		assertEquals(AppliDefines.ACTIVITY_RESULT_CANCEL, shadowOf(list).getResultCode());
 
 		ListCountryActivity invited = picker();
-		Message invite = PhoneContext.getContext().getHandler().obtainMessage(9005);
+		Message invite = PhoneContext.getContext().getHandler().obtainMessage(I6netDefines.MSG_INVITE);
 		invite.getData().putString("number", "33612345678");
 		invite.sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3818, shadowOf(invited).getResultCode());
+		assertEquals(AppliDefines.ACTIVITY_RESULT_RCVINVITE, shadowOf(invited).getResultCode());
 		assertEquals("33612345678", shadowOf(invited).getResultIntent().getStringExtra("InviteFrom"));
 	}
 

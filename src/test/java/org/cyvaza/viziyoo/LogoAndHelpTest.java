@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import java.util.Locale;
 
+import org.cyvaza.viziyoo.utils.AppliDefines;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class LogoAndHelpTest {
 	ActivityController<HelpActivity> openHelp(LogoActivity logo) {
 		logo.findViewById(R.id.but_help).performClick();
 		IntentForResult help = shadowOf(logo).getNextStartedActivityForResult();
-		assertEquals(2819, help.requestCode);
+		assertEquals(AppliDefines.ACTIVITY_REQ_CODE_HELP, help.requestCode);
 		return Robolectric.buildActivity(HelpActivity.class, help.intent).setup();
 	}
 
@@ -52,8 +53,8 @@ public class LogoAndHelpTest {
 		assertTrue(loadedUrl(help.get()).endsWith("/V1.x/help_tablet_FR.html"));
 
 		help.pause();
-		assertEquals(3821, shadowOf(help.get()).getResultCode());
-		shadowOf(logo.get()).receiveResult(new Intent(app, HelpActivity.class), 3821, null);
+		assertEquals(AppliDefines.ACTIVITY_RESULT_HELPFINISH, shadowOf(help.get()).getResultCode());
+		shadowOf(logo.get()).receiveResult(new Intent(app, HelpActivity.class), AppliDefines.ACTIVITY_RESULT_HELPFINISH, null);
 		assertTrue(logo.get().isFinishing());
 	}
 
@@ -66,7 +67,7 @@ public class LogoAndHelpTest {
 
 		help.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		help.pause();
-		assertEquals(3822, shadowOf(help.get()).getResultCode());
+		assertEquals(AppliDefines.ACTIVITY_RESULT_HELP_BACKPRESS, shadowOf(help.get()).getResultCode());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import org.cyvaza.libi6net_phone.PhoneConfiguration;
 import org.cyvaza.libi6net_phone.PhoneContext;
 import org.cyvaza.libi6net_phone.media.MediaKernel;
 import org.cyvaza.relay.RelayServer;
+import org.cyvaza.viziyoo.utils.AppliDefines;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -186,7 +187,7 @@ public class VideoCallTest {
 
 			peer.send(redFrame(176, 144));
 			waitFor(popup::isFinishing);
-			assertEquals(3819, shadowOf(popup).getResultCode());
+			assertEquals(AppliDefines.ACTIVITY_RESULT_CALL, shadowOf(popup).getResultCode());
 			Bitmap shown = shownPicture();
 			assertEquals(176, shown.getWidth());
 			assertEquals(144, shown.getHeight());
@@ -223,7 +224,7 @@ public class VideoCallTest {
 			peer.send("DIAL " + ME);
 			assertEquals("ACCEPT " + ME, peer.expect("ACCEPT"));
 			waitFor(popup::isFinishing);
-			assertEquals(3818, shadowOf(popup).getResultCode());
+			assertEquals(AppliDefines.ACTIVITY_RESULT_RCVINVITE, shadowOf(popup).getResultCode());
 			assertEquals(PEER, shadowOf(popup).getResultIntent().getStringExtra("InviteFrom"));
 		}
 	}
@@ -246,7 +247,7 @@ public class VideoCallTest {
 		waitFor(() -> message().equals(app.getString(R.string.msg_cnx_failed)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(popup.isFinishing());
-		assertEquals(3817, shadowOf(popup).getResultCode());
+		assertEquals(AppliDefines.ACTIVITY_RESULT_CANCEL, shadowOf(popup).getResultCode());
 		popupClosed();
 		assertTrue(video.get().isFinishing());
 	}
@@ -315,7 +316,7 @@ public class VideoCallTest {
 		try (RelayPeer peer = new RelayPeer(listener.getLocalPort(), PEER)) {
 			callConnected(peer);
 			video.get().findViewById(R.id.but_hang).performClick();
-			assertEquals(3823, shadowOf(video.get()).getResultCode());
+			assertEquals(AppliDefines.ACTIVITY_RESULT_STOPVIDEO, shadowOf(video.get()).getResultCode());
 			video.pause().stop().destroy();
 			peer.expect("HANGUP");
 			assertFalse(Phone.getInstance().isStarted());

@@ -11,10 +11,6 @@ public class AppliDefines {
 	public final static String  PACKAGE_NAME = "org.cyvaza.viziyoo";
 	
 	public final static int     ONE_MIN_MS = 	60 * 1000;
-	/**
-	 * Holds 800000 ms, which is 13 min 20 s, not 15 minutes; check callers before relying on the
-	 * name.
-	 */
 	public final static int     QUARTER_HOUR_MS = 900000;
 	public final static int     ALF_HOUR_MS = (ONE_MIN_MS * 30);
 	public final static int     ONE_HOUR_MS = 	ONE_MIN_MS * 60;
