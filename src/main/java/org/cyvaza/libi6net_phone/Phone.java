@@ -210,10 +210,7 @@ public class Phone {
     }
 
     public int getState() {
-        int ret = STATE_IDLE;
-        // The kernel state always replaces the STATE_IDLE default.
-        ret = MediaKernel.getInstance().getState();
-        return ret;
+        return MediaKernel.getInstance().getState();
     }
 
     public PhoneConfiguration getConfig() {

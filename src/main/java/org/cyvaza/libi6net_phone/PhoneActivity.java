@@ -70,7 +70,7 @@ public class PhoneActivity extends Activity {
 				String keycfg;
 				String value;
 				switch (msg.what) {
-				case 9004:
+				case I6netDefines.MSG_HANGUP:
 					I6_log.d(TAG, "receive HANGUP");
 					// onHangup runs before the media state is reset and the screen is released, so
 					// an override still sees the call state.
@@ -78,7 +78,7 @@ public class PhoneActivity extends Activity {
 					MediaKernel.getInstance().setState(0);
 					MediaKernel.getInstance().releaseScreen();
 					break;
-				case 9003:
+				case I6netDefines.MSG_CANCELLED:
 					I6_log.d(TAG, "receive MSG_CANCELLED");
 					// Audio and video settings are reset from the configuration before
 					// onCancelled, so the override sees the configured state.
@@ -86,7 +86,7 @@ public class PhoneActivity extends Activity {
 					onCancelled();
 					MediaKernel.getInstance().setState(0);
 					break;
-				case 9001:
+				case I6netDefines.MSG_CONNECTED:
 					I6_log.d(TAG, "receive CONNECTED");
 					if (MediaKernel.getInstance().isDisconnected())
 						MediaKernel.getInstance().setDisconnected(false);
@@ -101,13 +101,13 @@ public class PhoneActivity extends Activity {
 						PhoneContext.getContext().setWatchDog(new WatchDogConnection(PhoneConfiguration.getInstance().getPseudo()));
 					onConnected();
 					break;
-				case 9016:
+				case I6netDefines.MSG_DISCONNECTED:
 					I6_log.d(TAG, "receive DISCONNECTED");
 					libConnected = false;
 					MediaKernel.getInstance().setDisconnected(true);
 					onDisconnected();
 					break;
-				case 9000:
+				case I6netDefines.MSG_ABORT:
 					int code = msg.getData().getInt("code");
 					String cause = msg.getData().getString("cause");
 					// An abort also cancels the timeout check, so onConnectionTimeout never
@@ -115,7 +115,7 @@ public class PhoneActivity extends Activity {
 					handler.removeCallbacks(checkConnected);
 					onAbort(code, cause);
 					break;
-				case 9005:
+				case I6netDefines.MSG_INVITE:
 					number = msg.getData().getString("number");
 					I6_log.d(TAG, "receive INVITE from " + number);
 					// A missing "number" extra throws NullPointerException here, after the log
@@ -124,7 +124,7 @@ public class PhoneActivity extends Activity {
 					MediaKernel.getInstance().acquireScreen();
 					onInvite(number);
 					break;
-				case 9002:
+				case I6netDefines.MSG_ACCEPT:
 					number = msg.getData().getString("number");
 					I6_log.d(TAG, "receive ACCEPTED with " + number);
 					// This has the same null rule as the invite branch. The number is stored
@@ -142,7 +142,7 @@ public class PhoneActivity extends Activity {
 					MediaKernel.getInstance().acquireScreen();
 					onAccept();
 					break;
-				case 9006:
+				case I6netDefines.MSG_OPENPLAYER:
 					I6_log.d(TAG, "receive OPEN_PLAYER");
 					if (MediaKernel.getInstance().isVideoActivated()) {
 						PhoneContext.getContext()
@@ -155,7 +155,7 @@ public class PhoneActivity extends Activity {
 					}
 					onOpenPlayer();
 					break;
-				case 9007:
+				case I6netDefines.MSG_OPENRECORDER:
 					I6_log.d(TAG, "receive OPEN_RECORDER");
 					if (MediaKernel.getInstance().isCameraActivated()) {
 						// A camera failure is reported, but the recorder is still started, so the
@@ -175,7 +175,7 @@ public class PhoneActivity extends Activity {
 					else
 						onOpenRecorder();
 					break;
-				case 9008:
+				case I6netDefines.MSG_CLOSEPLAYER:
 					I6_log.d(TAG, "receive CLOSE_PLAYER");
 					if (MediaKernel.getInstance().isVideoActivated()) {
 						PhoneContext.getContext().getCallBackEvt().stopVideoCallback();
@@ -184,7 +184,7 @@ public class PhoneActivity extends Activity {
 					// Audio and video settings are restored only after onClosePlayer has run.
 					MediaKernel.getInstance().setAudioVideoFromConf();
 					break;
-				case 9009:
+				case I6netDefines.MSG_CLOSERECORDER:
 					I6_log.d(TAG, "receive CLOSE_RECORDER");
 					if (MediaKernel.getInstance().isCameraActivated()) {
 						MediaKernel.getInstance().releaseCameraAndPreview();
@@ -192,46 +192,46 @@ public class PhoneActivity extends Activity {
 					PhoneContext.getContext().getCallBackRecorder().stopRecorder();
 					onCloseRecorder();
 					break;
-				case 9010:
+				case I6netDefines.MSG_EVENT_TEXT:
 					text = msg.getData().getString("text");
 					I6_log.d(TAG, "receive handler msg TEXT: text=" + text);
 					onEventTEXT(text);
 					break;
-				case 9011:
+				case I6netDefines.MSG_EVENT_DTMF:
 					dtmf = msg.getData().getString("dtmf");
 					onEventDTMF(dtmf);
 					break;
-				case 9014:
+				case I6netDefines.MSG_EVENT_REGISTERED:
 					userid = msg.getData().getString("user");
 					onEventREGISTERED(userid);
 					break;
-				case 9015:
+				case I6netDefines.MSG_EVENT_UNREGISTERED:
 					userid = msg.getData().getString("user");
 					onEventUNREGISTERED(userid);
 					break;
-				case 9012:
+				case I6netDefines.MSG_EVENT_APPLI:
 					text = msg.getData().getString("text");
 					I6_log.d(TAG, "receive handler msg APPLi: text=" + text);
 					onEventAPPLI(text);
 					break;
-				case 9013:
+				case I6netDefines.MSG_EVENT_FUNCTION:
 					text = msg.getData().getString("text");
 					onEventFUNCTION(text);
 					break;
-				case 9017:
+				case I6netDefines.MSG_NETWORK_BUSY:
 					onEventNetworkBusy();
 					break;
-				case 9018:
+				case I6netDefines.MSG_NETWORK_NORMAL_BACK:
 					onEventNetworkNormalBack();
 					break;
-				case 9019:
+				case I6netDefines.MSG_FIRST_REMOTE_PICTURE:
 					onFirstRemotePicture();
 					break;
-				case 9020:
+				case I6netDefines.MSG_GETCONFIG:
 					keycfg = msg.getData().getString("keycfg");
 					onGetConfig(keycfg);
 					break;
-				case 9021:
+				case I6netDefines.MSG_SETCONFIG:
 					keycfg = msg.getData().getString("keycfg");
 					value = msg.getData().getString("value");
 					onSetConfig(keycfg, value);

@@ -1,5 +1,6 @@
 package org.cyvaza.libi6net_phone;
 
+import android.graphics.ImageFormat;
 import android.media.AudioFormat;
 import android.os.Build;
 import android.os.Environment;
@@ -70,38 +71,38 @@ public class PhoneConfiguration {
 	/** Password of the number */
 	private String password = "";
 	/** Android camera preview image format */
-	private int androidVideoFmt = 17;
+	private int androidVideoFmt = ImageFormat.NV21;
 
 	// Camera res defined by default
-	private int mWidth = 176; // Requested camera width
-	private int mHeight = 144; // Requested camera height
+	private int mWidth = DEFAULT_QCIF_WIDTH; // Requested camera width
+	private int mHeight = DEFAULT_QCIF_HEIGTH; // Requested camera height
 
-	private int mDefWidthPlayer = 176;
+	private int mDefWidthPlayer = DEFAULT_QCIF_WIDTH;
 	// Play size for rtmp ad in configuration
-	private int mDefHeighPlayer = 144;
+	private int mDefHeighPlayer = DEFAULT_QCIF_HEIGTH;
 
 	// Since the image took by camera is not in real size here are the
 	// real size expected by the camera parameters (fps, picture size, etc.)
-	private int mPreviewWidth = 176;
-	private int mPreviewHeight = 144;
+	private int mPreviewWidth = DEFAULT_QCIF_WIDTH;
+	private int mPreviewHeight = DEFAULT_QCIF_HEIGTH;
 
-	private int mFps = 10;
-	private int mBitRate = 250;
+	private int mFps = DEFAULT_FPS;
+	private int mBitRate = DEFAULT_BITRATE;
 
 	/**
 	 * Connection timeout value in ms (only peer side for now)
 	 */
-	private int timeoutConnection = 20000;
+	private int timeoutConnection = I6netPhoneDefines.CONNECTION_TIMEOUT;
 	private boolean mGenDebugFile = false;
 	/**
 	 * Call timeout value in ms
 	 */
-	private int timeoutCall = 15000;
+	private int timeoutCall = I6netPhoneDefines.CALL_TIMEOUT;
 
 	// How time we ask if native is alive
-	private int mWatchDogFrequency = 30000;
+	private int mWatchDogFrequency = I6netDefines.WATCH_DOG_FREQ;
 	// How time we are ok without any answers from c side
-	private int mWatchDogTimeout = 20000;
+	private int mWatchDogTimeout = I6netDefines.WATCH_DOG_TIMEOUT;
 
 	private boolean mUseNativeAEC = false;
 	// Microphone type to use
@@ -131,7 +132,7 @@ public class PhoneConfiguration {
 
 		// Audio codec used for sending on rtmp
 		// By default PCM 16bits
-		setRtmpAudioCodec("pcm_s16le");
+		setRtmpAudioCodec(I6netPhoneDefines.CODEC_LINEAR_16B);
 
 		// The video options are filled before they are attached to cfgVideo. setPictureSize below
 		// then reads video_rtmp params, so it must come after video_rtmp_init.
@@ -217,7 +218,7 @@ public class PhoneConfiguration {
 		p.setTime_base(tim_b);
 		p.setPix_fmt(PixelFormat.PIX_FMT_NV21);
 
-		androidVideoFmt = 17;
+		androidVideoFmt = ImageFormat.NV21;
 		//Set the mediaments type.
 		video_in.setVcodec("rawvideo");
 		video_in.setFormat("video4linux2");
@@ -239,7 +240,7 @@ public class PhoneConfiguration {
 		
 		//Audio codec used for sending on rtmp
 		// By default PCM 16bits
-		setRtmpAudioCodec("pcm_s16le");
+		setRtmpAudioCodec(I6netPhoneDefines.CODEC_LINEAR_16B);
 		I6_log.d(TAG, "audio_rtmp_init: " + cfgAudio.getRtmp().getAcodec() + " ch=" + p.getChannels() 
 				      + " rate=" + p.getSample_rate() + " fmt=" + cfgAudio.getRtmp().getSample_fmt());
 	}
@@ -251,23 +252,23 @@ public class PhoneConfiguration {
 	public void setRtmpAudioCodec(String audioCodec) {
 		// Every codec is fed 16-bit signed samples. Unknown names fall back to pcm_s16le, and a
 		// null name throws NullPointerException.
-		if (audioCodec.equalsIgnoreCase("pcm_mulaw")) {
+		if (audioCodec.equalsIgnoreCase(I6netPhoneDefines.CODEC_MULAW)) {
 			cfgAudio.getRtmp().setSample_fmt(AVSampleFormat.AV_SAMPLE_FMT_S16);
-			cfgAudio.getRtmp().setAcodec("pcm_mulaw");
-		} else if (audioCodec.equalsIgnoreCase("pcm_alaw")) {
+			cfgAudio.getRtmp().setAcodec(I6netPhoneDefines.CODEC_MULAW);
+		} else if (audioCodec.equalsIgnoreCase(I6netPhoneDefines.CODEC_ALAW)) {
 			cfgAudio.getRtmp().setSample_fmt(AVSampleFormat.AV_SAMPLE_FMT_S16);
-			cfgAudio.getRtmp().setAcodec("pcm_alaw");
-		} else if (audioCodec.equalsIgnoreCase("libspeex")) {
+			cfgAudio.getRtmp().setAcodec(I6netPhoneDefines.CODEC_ALAW);
+		} else if (audioCodec.equalsIgnoreCase(I6netPhoneDefines.CODEC_SPEEX)) {
 			cfgAudio.getRtmp().setSample_fmt(AVSampleFormat.AV_SAMPLE_FMT_S16);
-			cfgAudio.getRtmp().setAcodec("libspeex");
+			cfgAudio.getRtmp().setAcodec(I6netPhoneDefines.CODEC_SPEEX);
 		} else {
-			if (!audioCodec.equalsIgnoreCase("pcm_s16le")) {
+			if (!audioCodec.equalsIgnoreCase(I6netPhoneDefines.CODEC_LINEAR_16B)) {
 				I6_log.e(TAG, "setRtmpAudioCodec: unsupported audio codec "
 						+ audioCodec + ". Set default PCM_S16le");
 			}
 
 			cfgAudio.getRtmp().setSample_fmt(AVSampleFormat.AV_SAMPLE_FMT_S16);
-			cfgAudio.getRtmp().setAcodec("pcm_s16le");
+			cfgAudio.getRtmp().setAcodec(I6netPhoneDefines.CODEC_LINEAR_16B);
 		}
 
 		I6_log.e(TAG, "RTMP codec set to " + cfgAudio.getRtmp().getAcodec());
@@ -279,11 +280,11 @@ public class PhoneConfiguration {
 	 */
 	public void setRtmpVideoCodec(String videoCodec) {
 		// Both branches give the same flv settings, so the argument only affects what is logged.
-		if (videoCodec.equalsIgnoreCase("h264")) {
+		if (videoCodec.equalsIgnoreCase(I6netPhoneDefines.CODEC_H264)) {
 			video_rtmp.setVcodec("flv");
 			video_rtmp.setFormat("flv");
 		} else {
-			if (!videoCodec.equalsIgnoreCase("sorenson")) {
+			if (!videoCodec.equalsIgnoreCase(I6netPhoneDefines.CODEC_SORENSON)) {
 				I6_log.e(TAG, "setRtmpAudioCodec: unsupported audio codec "
 						+ videoCodec + ". Set default SORENSON");
 			}
@@ -372,15 +373,15 @@ public class PhoneConfiguration {
 		// input and output paths.
 		if (fmt == AudioFormat.ENCODING_PCM_16BIT) {
 			audio_in.setSample_fmt(AVSampleFormat.AV_SAMPLE_FMT_S16);
-			audio_in.setAcodec("pcm_s16le");
+			audio_in.setAcodec(I6netPhoneDefines.CODEC_LINEAR_16B);
 			audio_out.setSample_fmt(AVSampleFormat.AV_SAMPLE_FMT_S16);
-			audio_out.setAcodec("pcm_s16le");
+			audio_out.setAcodec(I6netPhoneDefines.CODEC_LINEAR_16B);
 			I6_log.d(TAG, "Set sample fmt 16bits");
 		} else {
 			audio_in.setSample_fmt(AVSampleFormat.AV_SAMPLE_FMT_U8);
-			audio_in.setAcodec("pcm_mulaw");
+			audio_in.setAcodec(I6netPhoneDefines.CODEC_MULAW);
 			audio_out.setSample_fmt(AVSampleFormat.AV_SAMPLE_FMT_U8);
-			audio_out.setAcodec("pcm_mulaw");
+			audio_out.setAcodec(I6netPhoneDefines.CODEC_MULAW);
 			I6_log.d(TAG, "Set sample fmt 8bits");
 		}
 
@@ -400,7 +401,7 @@ public class PhoneConfiguration {
 
 		p.setPix_fmt(PixelFormat.PIX_FMT_YUV420P);
 
-		setRtmpVideoCodec("sorenson");
+		setRtmpVideoCodec(I6netPhoneDefines.CODEC_SORENSON);
 		video_rtmp.setParams(p);
 		video_rtmp.setBit_rate(mBitRate);
 	}

@@ -268,8 +268,8 @@ public class PhoneContext {
 	public void setGsmCallState(int gsmCallState) {
 		if (gsmCallState == GSM_CALL_STATE_IDLE) {
 			I6_log.d(TAG, "New GSM state IDLE ");
-			if (org.cyvaza.libi6net_phone.media.MediaKernel.getInstance().getState() != 0)
-				org.cyvaza.libi6net_phone.media.MediaKernel.getInstance().hangup();
+			if (MediaKernel.getInstance().getState() != MediaKernel.STATE_IDLE)
+				MediaKernel.getInstance().hangup();
 		} else {
 			I6_log.d(TAG, "New GSM state RUNNING");
 		}

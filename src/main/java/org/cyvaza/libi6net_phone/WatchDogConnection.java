@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.cyvaza.libi6net_phone.media.MediaKernel;
 import org.cyvaza.libi6net_phone.tools.I6_log;
 
 /**
@@ -23,9 +24,9 @@ public class WatchDogConnection {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Handles replies arriving through the watchdog handler set in PhoneContext. 9023
-			// forces a reconnect and 9022 cancels the pending timeout.
-			case 9023: {
+			// Handles replies arriving through the watchdog handler set in PhoneContext.
+			// MSG_WATCHDOG_FAILED forces a reconnect and MSG_WATCHDOG_OK cancels the pending timeout.
+			case I6netDefines.MSG_WATCHDOG_FAILED: {
 				// reconnect to mediaKernel
 					I6_log.t(TAG, "Watchdog response FAILED");
 					mLocalHandler.removeCallbacks(timeoutWatchDog);
@@ -33,7 +34,7 @@ public class WatchDogConnection {
 					PhoneContext.getContext().getMediaKernel().reconnect();
 				}
 				break;
-			case 9022:
+			case I6netDefines.MSG_WATCHDOG_OK:
 				I6_log.t(TAG, "Watchdog response OK");
 				mLocalHandler.removeCallbacks(timeoutWatchDog);
 				break;
@@ -57,8 +58,8 @@ public class WatchDogConnection {
 
 			int curState = PhoneContext.getContext().getMediaKernel()
 					.getState();
-			// no ping while the media kernel is in state 4 or 1
-			if (curState != 4 && curState != 1) {
+			// no ping while the media kernel is disconnected or in a call
+			if (curState != MediaKernel.STATE_DISCONNECTED && curState != MediaKernel.STATE_RUNNING_CALL) {
 
 				Log.d(TAG, "send watchdog");
 
@@ -103,7 +104,7 @@ public class WatchDogConnection {
 			mTimeout = PhoneConfiguration.getInstance().getWatchDogTimeout();
 			// 20s when no timeout is configured
 			if (mTimeout <= 0) {
-				mTimeout = 20000;
+				mTimeout = I6netDefines.WATCH_DOG_TIMEOUT;
 			}
 			Log.d(TAG, "Start watchdog timer with period " + freq
 					+ "ms and timeout " + mTimeout);

@@ -17,6 +17,7 @@ import org.cyvaza.jni.ffphone.MediaCallBackEvt;
 import org.cyvaza.jni.ffphone.eCallType;
 import org.cyvaza.jni.ffphone.ePhoneAbortCode;
 import org.cyvaza.jni.ffphone.libffphone;
+import org.cyvaza.libi6net_phone.I6netDefines;
 import org.cyvaza.libi6net_phone.Phone;
 import org.cyvaza.libi6net_phone.PhoneConfiguration;
 import org.cyvaza.libi6net_phone.PhoneContext;
@@ -310,14 +311,14 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 							// size changes. It takes the larger scale factor, so the cropped
 							// picture fills the whole surface. For example, a 1280x720 surface and
 							// a 640x480 bitmap give max(2.0, 1.5) = 2.0.
-							mRatioFullScreen = (float) Math.max((float) mRemoteSurfaceView.mSurfFrame.width() / mBitmap.getWidth(), (float) mRemoteSurfaceView.mSurfFrame.height() / mBitmap.getHeight()); 
+							mRatioFullScreen = Math.max((float) mRemoteSurfaceView.mSurfFrame.width() / mBitmap.getWidth(), (float) mRemoteSurfaceView.mSurfFrame.height() / mBitmap.getHeight()); 
 							Log.d(TAG, "FullScreen ratio=" + mRatioFullScreen); 
 						} 
 					
 						// With a ratio of 2.0 on a 1280x720 surface, the crop is 640x360 source
 						// pixels, taken from the centre of the 640x480 bitmap.
-						int ratioWidth = (int) ((int) mRemoteSurfaceView.mSurfFrame.width() / mRatioFullScreen); 
-						int ratioHeigth = (int) ((int) mRemoteSurfaceView.mSurfFrame.height() / mRatioFullScreen); 
+						int ratioWidth = (int) (mRemoteSurfaceView.mSurfFrame.width() / mRatioFullScreen); 
+						int ratioHeigth = (int) (mRemoteSurfaceView.mSurfFrame.height() / mRatioFullScreen); 
 						Bitmap cropBitMap = Bitmap.createBitmap(mBitmap, Math.abs((ratioWidth - mBitmap.getWidth()) / 2), Math.abs(ratioHeigth - mBitmap.getHeight()) / 2, ratioWidth, ratioHeigth, null, true); 
 		 
 						canvas.drawBitmap(cropBitMap, null, mRemoteSurfaceView.mSurfFrame, null); 
@@ -364,7 +365,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 						
 						// A successful send sets the result to 0, replacing both the frame length
 						// and any -1 from a drawing failure.
-						if (handler.sendEmptyMessage(9019) == true) {
+						if (handler.sendEmptyMessage(I6netDefines.MSG_FIRST_REMOTE_PICTURE) == true) {
 							ret = 0;
 						}
 						else {
@@ -459,7 +460,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9000;
+			msg.what = I6netDefines.MSG_ABORT;
 
 			/*
 			 * Set the parameters
@@ -498,7 +499,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9005;
+			msg.what = I6netDefines.MSG_INVITE;
 
 			/*
 			 * Set the parameters
@@ -535,7 +536,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9010;
+			msg.what = I6netDefines.MSG_EVENT_TEXT;
 
 			/*
 			 * Set the parameters
@@ -573,7 +574,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9011;
+			msg.what = I6netDefines.MSG_EVENT_DTMF;
 
 			/*
 			 * Set the parameters
@@ -604,21 +605,21 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		int ret = 0;
 
 		// The text is expected to contain a '|' after the prefix. The second field starting with
-		// "failed" selects 9023, otherwise 9022 is sent. Without a '|', sub[1] throws.
+		// "failed" selects MSG_WATCHDOG_FAILED, otherwise MSG_WATCHDOG_OK is sent. Without a '|', sub[1] throws.
 		if (text.startsWith("WatchDogCnx")) {
-			int evt = 9022;
+			int evt = I6netDefines.MSG_WATCHDOG_OK;
 			
 			// The bar is escaped because split takes a regular expression.
 			String[] sub = text.split("\\|");
 
 			if (sub[1].startsWith("failed")) {
-				evt = 9023;
+				evt = I6netDefines.MSG_WATCHDOG_FAILED;
 			}
 
 			Handler handler = PhoneContext.getContext().getWatchDogHandler();
 			if (handler != null) {
 				if (handler.sendEmptyMessage(evt) == false) {
-					if (evt == 9022) {
+					if (evt == I6netDefines.MSG_WATCHDOG_OK) {
 						Log.e(TAG, "Failed to send MSG "+"MSG_WATCHDOG_OK");
 					}
 					else {
@@ -644,7 +645,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 				/*
 				 * Set the event
 				 */
-				msg.what = 9013;
+				msg.what = I6netDefines.MSG_EVENT_FUNCTION;
 
 				/*
 				 * Set the parameters
@@ -681,7 +682,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9012;
+			msg.what = I6netDefines.MSG_EVENT_APPLI;
 
 			/*
 			 * Set the parameters
@@ -718,7 +719,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9014;
+			msg.what = I6netDefines.MSG_EVENT_REGISTERED;
 
 			/*
 			 * Set the parameters
@@ -755,7 +756,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9015;
+			msg.what = I6netDefines.MSG_EVENT_UNREGISTERED;
 
 			/*
 			 * Set the parameters
@@ -785,7 +786,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		Log.d(TAG, " OnAccept");
 		int ret = 1;
 
-		// Acceptance ends the outgoing ringing phase, so a later hangup is reported as 9004.
+		// Acceptance ends the outgoing ringing phase, so a later hangup is reported as MSG_HANGUP.
 		if (calling) {
 			calling = false;
 		}
@@ -796,7 +797,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
 			Bundle b = new Bundle();
-			msg.what = 9002;
+			msg.what = I6netDefines.MSG_ACCEPT;
 
 			b.putString("number", mediaKernel.getRemoteNumber());
 			msg.setData(b);
@@ -834,14 +835,14 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		int ret = 1;
 		int evt;
 
-		// A hangup sends 9003 and clears the calling flag when an outgoing call was ringing or the
-		// kernel state is 3. Otherwise it sends 9004.
-		if ((calling == false) && (Phone.getInstance().getMediaKernel().getState() != 3)) {
-			evt = 9004;
+		// A hangup sends MSG_CANCELLED and clears the calling flag when an outgoing call was ringing
+		// or the kernel is calling. Otherwise it sends MSG_HANGUP.
+		if ((calling == false) && (Phone.getInstance().getMediaKernel().getState() != MediaKernel.STATE_CALLING)) {
+			evt = I6netDefines.MSG_HANGUP;
 		}
 		else {
 			calling = false;
-			evt = 9003;
+			evt = I6netDefines.MSG_CANCELLED;
 		}
 
 		Handler handler = PhoneContext.getContext().getHandler();
@@ -871,7 +872,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		if (handler != null) {
 			// These device callbacks return 0 whenever a handler exists, even if the send fails,
 			// and 1 only when there is no handler.
-			if (handler.sendEmptyMessage(9006) == false) {
+			if (handler.sendEmptyMessage(I6netDefines.MSG_OPENPLAYER) == false) {
 				Log.e(TAG, "Failed to send MSG_OPENPLAYER");
 			}
 			ret = 0;
@@ -893,7 +894,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 
 		Handler handler = PhoneContext.getContext().getHandler();
 		if (handler != null) {
-			if (handler.sendEmptyMessage(9008) == false) {
+			if (handler.sendEmptyMessage(I6netDefines.MSG_CLOSEPLAYER) == false) {
 				Log.e(TAG, "Failed to send MSG_OPENPLAYER");
 			}
 
@@ -914,7 +915,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 
 		Handler handler = PhoneContext.getContext().getHandler();
 		if (handler != null) {
-			if (handler.sendEmptyMessage(9007) == false) {
+			if (handler.sendEmptyMessage(I6netDefines.MSG_OPENRECORDER) == false) {
 				Log.e(TAG, "Failed to send MSG_OPENPLAYER");
 			}
 			ret = 0;
@@ -933,7 +934,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 
 		Handler handler = PhoneContext.getContext().getHandler();
 		if (handler != null) {
-			if (handler.sendEmptyMessage(9009) == false) {
+			if (handler.sendEmptyMessage(I6netDefines.MSG_CLOSERECORDER) == false) {
 				Log.e(TAG, "Failed to send MSG_OPENPLAYER");
 			}
 			ret = 0;
@@ -955,7 +956,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		try {
 			Handler handler = PhoneContext.getContext().getHandler();
 			if (handler != null) {
-				if (handler.sendEmptyMessage(9001) == false) {
+				if (handler.sendEmptyMessage(I6netDefines.MSG_CONNECTED) == false) {
 					Log.e(TAG, "Failed to send MSG_CONNECTED");
 				}
 				ret = 0;
@@ -982,7 +983,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		try {
 			Handler handler = PhoneContext.getContext().getHandler();
 			if (handler != null) {
-				if (handler.sendEmptyMessage(9016) == false) {
+				if (handler.sendEmptyMessage(I6netDefines.MSG_DISCONNECTED) == false) {
 					Log.e(TAG, "Failed to send MSG_CONNECTED");
 				}
 				ret = 0;
@@ -1009,7 +1010,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		try {
 			Handler handler = PhoneContext.getContext().getHandler();
 			if (handler != null) {
-				if (handler.sendEmptyMessage(9017) == false) {
+				if (handler.sendEmptyMessage(I6netDefines.MSG_NETWORK_BUSY) == false) {
 					Log.e(TAG, "Failed to send MSG_NETWORK_BUSY");
 				}
 				ret = 0;
@@ -1036,7 +1037,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 		try {
 			Handler handler = PhoneContext.getContext().getHandler();
 			if (handler != null) {
-				if (handler.sendEmptyMessage(9018) == false) {
+				if (handler.sendEmptyMessage(I6netDefines.MSG_NETWORK_NORMAL_BACK) == false) {
 					Log.e(TAG, "Failed to send MSG_NETWORK_NORMAL_BACK");
 				}
 				ret = 0;
@@ -1073,8 +1074,8 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 				PhoneConfiguration.getInstance().setWatchDogFrequency(new_wd);
 			}
 			else {
-				// Out-of-range values are only logged. The 9021 message below is still sent with
-				// the raw value.
+				// Out-of-range values are only logged. The MSG_SETCONFIG message below is still sent
+				// with the raw value.
 				Log.e(TAG, "Bad new value "+value+" for "+key_config + " : ]0-120]");
 			}
 		}
@@ -1101,7 +1102,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9021;
+			msg.what = I6netDefines.MSG_SETCONFIG;
 
 			/*
 			 * Set the parameters
@@ -1139,7 +1140,7 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 			/*
 			 * Set the event
 			 */
-			msg.what = 9020;
+			msg.what = I6netDefines.MSG_GETCONFIG;
 
 			/*
 			 * Set the parameters
@@ -1169,10 +1170,10 @@ public class PhoneMediaCallBackEvt extends MediaCallBackEvt {
 	public int onEventAdmin(String params) {
 		int ret = 0;
 
-		// A "pong" reuses the watchdog OK event 9022 on the watchdog handler. Other parameters are
+		// A "pong" reuses the watchdog OK event MSG_WATCHDOG_OK on the watchdog handler. Other parameters are
 		// only logged and still return 0.
 		if (params.startsWith("pong")) {
-			int evt = 9022;
+			int evt = I6netDefines.MSG_WATCHDOG_OK;
 
 			Handler handler = PhoneContext.getContext().getWatchDogHandler();
 			if (handler != null) {

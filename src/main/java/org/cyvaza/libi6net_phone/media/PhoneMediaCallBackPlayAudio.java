@@ -80,7 +80,7 @@ public class PhoneMediaCallBackPlayAudio extends MediaCallBackPlayAudio
 		int res = -1;
 		
 		// state 0: idle
-		if (mMediaKernel.getState()!= 0)
+		if (mMediaKernel.getState()!= MediaKernel.STATE_IDLE)
 		{		
 			// For AEC: keep the start time only once
 			if (mGetStartTime) {

@@ -63,7 +63,7 @@ public class PhoneMediaCallBackRecorder extends MediaCallBackRecorder
 					try 
 					{
 						// state 1: calling
-						if (mediaKernel.isMicrophoneActivated() && (mediaKernel.getState()==1))
+						if (mediaKernel.isMicrophoneActivated() && (mediaKernel.getState()==MediaKernel.STATE_RUNNING_CALL))
 						{
 							// Start recorder change
 							if (!mAudioStarted) {

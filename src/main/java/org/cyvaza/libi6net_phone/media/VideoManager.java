@@ -123,7 +123,7 @@ public class VideoManager {
 			}
 
 			if (PhoneContext.getContext().getCallBackRecorder().isRecording() && 
-					Phone.getInstance().getState() == 1) {
+					Phone.getInstance().getState() == Phone.STATE_RUNNING_CALL) {
 				
 				// Rewinding sets position back to 0, so each frame overwrites the previous one
 				// from the start. Only _data.length bytes are handed on, so any leftover tail from
